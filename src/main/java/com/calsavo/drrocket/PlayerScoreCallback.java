@@ -1,0 +1,56 @@
+package com.calsavo.drrocket;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+
+class PlayerScoreCallback implements ResultCallback{
+	final GameActivity activity;
+
+	PlayerScoreCallback(GameActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * result must not be null. Nothing changes unless the loaded score belongs to the current
+	 * player, compared case-insensitively.
+	 */
+	public void onPlayerScoreLoaded(Leaderboards.LoadPlayerScoreResult result){
+		LeaderboardScore score = result.getScore();
+		if(score != null && 
+				score.getScoreHolder().getPlayerId().equalsIgnoreCase(activity.playerId)){
+			GameActivity.lastScore = Long.toString(score.getRawScore());
+			// The previous rank moves to pendingRequests before the new rank is stored, so the old
+			// and new rank sit side by side.
+			GameActivity.pendingRequests = GameActivity.activeRequests;
+			GameActivity.activeRequests = (int)score.getRank();
+			GameActivity.cachedScore = score.getScoreTag();
+			if(activity.game != null){
+				// bestScore must be a decimal int string or parseInt throws. A higher local best
+				// is resubmitted; otherwise the server's score and tag replace the local ones.
+				int bestScore = Integer.parseInt(GameActivity.gameState.bestScore);
+				if(bestScore > score.getRawScore()){
+					activity.submitScore((long)bestScore);
+				} else {
+					GameActivity.gameState.bestScore = GameActivity.lastScore;
+					GameActivity.gameState.scoreTag = GameActivity.cachedScore;
+				}
+				// On the first load both fields get the same rank. keepProgress is then set, so
+				// later loads keep the previous rank.
+				if(!activity.keepProgress){
+					GameActivity.pendingRequests = (int)score.getRank();
+					GameActivity.activeRequests = (int)score.getRank();
+					activity.game.refreshScores();
+				} 
+				activity.keepProgress = true;
+			} 
+		}
+	}
+
+	@Override
+	public void onResult(Result result) {
+		onPlayerScoreLoaded((Leaderboards.LoadPlayerScoreResult)result);
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.calsavo.game;
+
+public interface Game {
+    public Screen getScreen();
+}

@@ -1,0 +1,5 @@
+package com.calsavo.game;
+
+public interface Sound {
+    public void play(float volume);
+}

@@ -1,0 +1,9 @@
+package com.calsavo.sprite;
+
+/**
+ * Only x, y, rotation and transform are used by Part's methods.
+ */
+public class Anchor extends Part {
+	public float offsetX ;
+	public float offsetY ;
+}
