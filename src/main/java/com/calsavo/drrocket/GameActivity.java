@@ -36,7 +36,7 @@ import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.Snapshots;
 
-import com.calsavo.game.app.BaseGameActivity;
+import com.calsavo.game.impl.BaseGameActivity;
 import com.calsavo.game.Screen;
 import com.calsavo.game.graphics.Viewport;
 
@@ -146,7 +146,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener {
 	 * higher unlockStage. Sound and music settings always stay local, and so do best score and tag
 	 * unless keepProgress is set. stateLoaded ends true on every path.
 	 */
-	private void onStateLoaded(Snapshot result) {
+	void onStateLoaded(Snapshot result) {
 		if ( result == null ) {
 			stateLoaded = true;
 		} else {	
@@ -289,63 +289,63 @@ implements ConnectionCallbacks, OnConnectionFailedListener {
 		signedIn = isGoogleConnected();
 		
 		if (game != null) {
-			if (game.pendingRequest) {
-				game.pendingRequest = false;
+			if (game.unusedFlag) {
+				game.unusedFlag = false;
 			}
-			if (game.requestMoreGames) {
-				game.requestMoreGames = false;
+			if (game.pendingMenu) {
+				game.pendingMenu = false;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://search?q=pub:" + "Sample Studio"));
 				startActivity(intent);
 			}
 			// 저장하기
-			if (game.requestForceSave) {
-				game.requestForceSave = false;
+			if (game.recordChanged) {
+				game.recordChanged = false;
 				saveGame(true);
 			}
 			// 저장 공간 요청
-			if (game.requestCloudSave) {
-				game.requestCloudSave = false;
+			if (game.settingsChanged) {
+				game.settingsChanged = false;
 				requestSave();
 			}
-			if (game.requestAchievements) {
-				game.requestAchievements = false;
+			if (game.showInfo) {
+				game.showInfo = false;
 				showAchievements();
 			}
-			if (game.requestLeaderboard) {
-				game.requestLeaderboard = false;
+			if (game.showRank) {
+				game.showRank = false;
 				showLeaderboard();
 			}
-			if (game.requestSubmitScore) {
-				game.requestSubmitScore = false;
+			if (game.scoreRecorded) {
+				game.scoreRecorded = false;
 				submitScore(Long.parseLong(gameState.bestScore));
 			}
-			if (game.requestUnlockAchievements) {
-				game.requestUnlockAchievements = false;
+			if (game.levelDone) {
+				game.levelDone = false;
 				unlockAchievements();
 			}
-			if (game.requestInterstitial) {
-				game.requestInterstitial = false;
+			if (game.showRating) {
+				game.showRating = false;
 				showInterstitial();
 			}
-			if (game.requestSignOut) {
-				game.requestSignOut = false;
+			if (game.signOutRequested) {
+				game.signOutRequested = false;
 				disconnectClient();
 			}
-			if (game.requestSignIn) {
-				game.requestSignIn = false;
+			if (game.signInRequested) {
+				game.signInRequested = false;
 				connectClient();
 			}
-			if (game.requestRate) {
-				game.requestRate = false;
+			if (game.tutorialPending) {
+				game.tutorialPending = false;
 				showRateDialog();
 			}
-			if (game.requestExit) {
+			if (game.startRequested) {
 				finish();
 			}
 			// Runs once, after state 4 has lasted over 0.3 s.
-			if (game.pendingStartupCheck && game.state == 4 && game.stateTime > 0.3f) {
-				game.pendingStartupCheck = false;
+			if (game.introDone && game.state == 4 && game.stateTime > 0.3f) {
+				game.introDone = false;
 				if (checkPackageName()) {
 					finish();
 				} else if (!signedIn) {
@@ -353,7 +353,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener {
 				}
 			}
 			// 광고 보기/숨기기 설정
-			if (adVisible == false && adView != null && adListener != null && game.tickCount >= 100 ) {
+			if (adVisible == false && adView != null && adListener != null && game.introDelay >= 100 ) {
 				if (adListener.loaded == true && game.state != 1
 						&& game.state != 3 && game.state != 2) {
 					adVisible = true;
@@ -418,7 +418,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener {
 	public Screen createGame() {
 		if (game == null) {
 			game = new RaceScreen(this);
-			game.attachView(gameView);
+			game.attachTouchListener(gameView);
 		}
 		return game;
 	}
@@ -532,13 +532,13 @@ implements ConnectionCallbacks, OnConnectionFailedListener {
 					break;
 
 				case 6:
-					game.setState(game.previousState);
-					game.panels[game.panelIndex].release();
-					game.pauseMenuOpen = false;
+					game.setState(game.prevState);
+					game.gamers[game.activeRunner].release();
+					game.hideObjects = false;
 					break;
 
 				case 7:
-					game.setState(game.returnState);
+					game.setState(game.prevState);
 					break;
 
 				case 9:
@@ -559,9 +559,9 @@ implements ConnectionCallbacks, OnConnectionFailedListener {
 		if (gameState.unlockStage == 1 && gameState.bestScore == "0") {
 			if (!stateLoaded) {
 				openSavedGame();
-			} else {
-				stateLoaded = true;
 			}
+		} else {
+			stateLoaded = true;
 		}
 		playerId = Games.Players.getCurrentPlayerId(client);
 		// The player's all-time public score arrives in loadScoreCallback.
@@ -746,12 +746,12 @@ implements ConnectionCallbacks, OnConnectionFailedListener {
 		super.onSurfaceChanged(gl, width, height);
 		
 		if ( Viewport.projected ) {
-			if ( game != null && game.screenView != null ) { 
-				game.screenView.resizeProjected();
+			if ( game != null && game.viewport != null ) { 
+				game.viewport.resizeProjected();
 			}
 		} else {
-			if ( game != null && game.screenView != null ) {
-				game.screenView.resize();
+			if ( game != null && game.viewport != null ) {
+				game.viewport.resize();
 			}
 		}
 	}
@@ -785,7 +785,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener {
 				unlocked[0] = true;
 				Games.Achievements.unlock(client, getString(R.string.achievement_rocket_destroyer));
 			}
-			if ( !unlocked[1] && game.record.newRecordCount() > 0 ) {
+			if ( !unlocked[1] && game.scoreBar.getValue() > 0 ) {
 				unlocked[1] = true;
 				Games.Achievements.unlock(client, getString(R.string.achievement_new_record));
 			}

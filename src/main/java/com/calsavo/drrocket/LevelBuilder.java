@@ -1,13 +1,20 @@
 package com.calsavo.drrocket;
 
-import a.a.d.b.u;
-import a.a.d.b.v;
-import a.a.d.b_2;
+import org.jbox2d.collision.shapes.CircleShape;
+import org.jbox2d.collision.shapes.PolygonShape;
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.BodyDef;
+import org.jbox2d.dynamics.BodyType;
+import org.jbox2d.dynamics.FixtureDef;
+import org.jbox2d.dynamics.World;
+import org.jbox2d.dynamics.joints.RevoluteJoint;
+import org.jbox2d.dynamics.joints.RevoluteJointDef;
 import com.calsavo.game.MathUtil;
 import com.calsavo.sprite.Anchor;
 import com.calsavo.sprite.Angle;
 import com.calsavo.sprite.Hinge;
-import com.calsavo.game.sprite.Joint;
+import com.calsavo.sprite.Joint;
 import com.calsavo.sprite.Part;
 import com.calsavo.sprite.Pivot;
 
@@ -31,24 +38,24 @@ public class LevelBuilder {
 	public int stage;
 	public int hexagonCount, pinCount, circleCount, boxCount, triangleCount, jointCount;
 	
-	public a.a.d.m world;
-	private u[] joints;
+	public World world;
+	private RevoluteJoint[] joints;
 	
-	private a.a.c.k[] triangleVerts;
-	private a.a.c.k[] hexagonVerts;
+	private Vec2[] triangleVerts;
+	private Vec2[] hexagonVerts;
 	
-	private b_2 bodyDef;
-	private a.a.b.b.e polygonShape;
-	private a.a.b.b.b circleShape;
-	private a.a.d.g fixtureDef;
-	private v jointDef;
+	private BodyDef bodyDef;
+	private PolygonShape polygonShape;
+	private CircleShape circleShape;
+	private FixtureDef fixtureDef;
+	private RevoluteJointDef jointDef;
 	
 	private boolean[] flipped;
-	private a.a.c.k scratch = new a.a.c.k();
+	private Vec2 scratch = new Vec2();
 
 	public LevelBuilder() {
 		// Variables
-		world = new a.a.d.m(new a.a.c.k(0.0f, 0.0f));
+		world = new World(new Vec2(0.0f, 0.0f));
 		// These sizes are hard limits, since no add method checks its count; one more add than a
 		// size allows throws ArrayIndexOutOfBoundsException. Level 79 uses 96 of the 100 boxes
 		// slots and 48 of the 50 joint slots. Levels 62 and 65 use 8 of the 10 pins.
@@ -57,7 +64,7 @@ public class LevelBuilder {
 		triangles = new Joint[100];
 		hexagons = new Anchor[100];
 		pins = new Pivot[10];
-		joints = new u[50];
+		joints = new RevoluteJoint[50];
 		flipped = new boolean[10];
 		// Initialize
 		for(int i = 0; i < 100; i++) {
@@ -71,17 +78,17 @@ public class LevelBuilder {
 		}
 		boxCount = circleCount = triangleCount = hexagonCount = pinCount = 0;
 		// Temporary variables
-		triangleVerts = new a.a.c.k[3];
-		hexagonVerts = new a.a.c.k[6];
+		triangleVerts = new Vec2[3];
+		hexagonVerts = new Vec2[6];
 		// Initialize vertices of triangles and hexagons
-		for(int i = 0; i < 3; i++) triangleVerts[i] = new a.a.c.k();
-		for(int i = 0; i < 6; i++) hexagonVerts[i] = new a.a.c.k();
+		for(int i = 0; i < 3; i++) triangleVerts[i] = new Vec2();
+		for(int i = 0; i < 6; i++) hexagonVerts[i] = new Vec2();
 		// initialize temporary structures
-		bodyDef = new b_2();
-		polygonShape = new a.a.b.b.e();
-		circleShape = new a.a.b.b.b();
-		fixtureDef = new a.a.d.g();
-		jointDef = new v();
+		bodyDef = new BodyDef();
+		polygonShape = new PolygonShape();
+		circleShape = new CircleShape();
+		fixtureDef = new FixtureDef();
+		jointDef = new RevoluteJointDef();
 	}
 	
 	/**
@@ -95,42 +102,42 @@ public class LevelBuilder {
 		// Joints are released before the bodies they link.
 		for(i=0; i<jointCount; i++) {
 			if(joints[i] != null) {
-				world.a(joints[i]);
+				world.destroyJoint(joints[i]);
 				joints[i] = null;
 			}
 		}
 		
 		for(i=0; i<boxCount; i++) {
 			if(boxes[i].body != null) {
-				world.a(boxes[i].body);
+				world.destroyBody(boxes[i].body);
 				boxes[i].body = null;
 			}
 		}
 		
 		for(i=0; i<circleCount; i++) {
 			if(circles[i].body != null) {
-				world.a(circles[i].body);
+				world.destroyBody(circles[i].body);
 				circles[i].body = null;
 			}
 		}
 
 		for(i=0; i<triangleCount; i++) {
 			if(triangles[i].body != null) {
-				world.a(triangles[i].body);
+				world.destroyBody(triangles[i].body);
 				triangles[i].body = null;
 			}
 		}
 
 		for(i=0; i<hexagonCount; i++) {
 			if(hexagons[i].body != null) {
-				world.a(hexagons[i].body);
+				world.destroyBody(hexagons[i].body);
 				hexagons[i].body = null;
 			}
 		}
 
 		for(i=0; i<pinCount; i++) {
 			if(pins[i] != null) {
-				world.a(pins[i].body);
+				world.destroyBody(pins[i].body);
 				pins[i].body = null;
 			}
 		}
@@ -768,7 +775,7 @@ public class LevelBuilder {
 			addCircleFlagged(150,  y-1100, 58, false);
 			addCircleFlagged(100,  y-1300, 58, false);
 
-			addCircleFlagged(-50,  y-15000, 58, false);
+			addCircleFlagged(-50,  y-1500, 58, false);
 			addCircleFlagged(-100, y-1700, 58, false);
 			addCircleFlagged(-150, y-1900, 58, false);
 			addCircleFlagged(-200, y-2100, 58, false);
@@ -1503,8 +1510,8 @@ public class LevelBuilder {
 		return end;
 	}
 
-	public a.a.d.c getDynamicType() {
-		return a.a.d.c.DYNAMIC;
+	public BodyType getDynamicType() {
+		return BodyType.DYNAMIC;
 	}
 
 	/**
@@ -1513,15 +1520,15 @@ public class LevelBuilder {
 	 * levelId with no case only steps the world.
 	 */
 	public void stepLevel(float time) {
-		world.a(time, 6, 2);
+		world.step(time, 6, 2);
 		
 		switch(levelId)
 		{
 			case 13:
 				flipped[0] = clampJointAngle(hexagons[1], flipped[0], 210, -210);
 				float hexSpeed = (flipped[0] ? 2 : -2);
-				hexagons[1].setLinearVelocity(scratch.a(-hexSpeed, 0));
-				hexagons[4].setLinearVelocity(scratch.a(hexSpeed, 0));
+				hexagons[1].setLinearVelocity(scratch.set(-hexSpeed, 0));
+				hexagons[4].setLinearVelocity(scratch.set(hexSpeed, 0));
 				break;
 
 			case 17:
@@ -1540,13 +1547,13 @@ public class LevelBuilder {
 				flipped[0] = clampJointAngle(triangles[0], flipped[0], leftAngle, rightAngle);
 				float speed = (flipped[0] ? -1 : 1);
 				for(int i=0; i<16; i+=4) {
-					// scratch is shared. Each scratch.a(...) overwrites it, and a call that passes
+					// scratch is shared. Each scratch.set(...) overwrites it, and a call that passes
 					// scratch alone gets the value set on the line before. So slots i and i+1 move
 					// one way and i+2 and i+3 the other; reordering these lines changes which
 					// slots share a velocity.
-					triangles[i].setLinearVelocity(scratch.a(speed, 0));
+					triangles[i].setLinearVelocity(scratch.set(speed, 0));
 					triangles[i+1].setLinearVelocity(scratch);
-					triangles[i+2].setLinearVelocity(scratch.a(-speed, 0));
+					triangles[i+2].setLinearVelocity(scratch.set(-speed, 0));
 					triangles[i+3].setLinearVelocity(scratch);
 				}
 				break;
@@ -1558,8 +1565,8 @@ public class LevelBuilder {
 				flipped[0] = clampJointAngle(boxes[0], flipped[0], leftAngle1, rightAngle1);
 				float speed1 = (flipped[0] ? -1.5f : 1.5f);
 				for(int i=0; i<16; i+=2) {
-					boxes[i].setLinearVelocity(scratch.a(speed1, 0));
-					boxes[i+1].setLinearVelocity(scratch.a(-speed1, 0));
+					boxes[i].setLinearVelocity(scratch.set(speed1, 0));
+					boxes[i+1].setLinearVelocity(scratch.set(-speed1, 0));
 				}
 				break;
 			case 24:
@@ -1569,7 +1576,7 @@ public class LevelBuilder {
 				float rightAngle0 = -1000 + circles[0].offsetX*100;
 				flipped[0] = clampJointAngle(circles[0], flipped[0], leftAngle0, rightAngle0);
 				float speed0 = (flipped[0] ? -3 : 3);
-				circles[0].setLinearVelocity(scratch.a(speed0, 0));
+				circles[0].setLinearVelocity(scratch.set(speed0, 0));
 				circles[1].setLinearVelocity(scratch);
 				break;
 			case 25:
@@ -1584,9 +1591,9 @@ public class LevelBuilder {
 				flipped[0] = clampJointAngle(circles[0], flipped[0], -120, -380);
 				float speed2 = (flipped[0] ? -1 : 1);
 				for(int i=0; i<16; i+=4) {
-					circles[i].setLinearVelocity(scratch.a(speed2, 0));
+					circles[i].setLinearVelocity(scratch.set(speed2, 0));
 					circles[i+1].setLinearVelocity(scratch);
-					circles[i+2].setLinearVelocity(scratch.a(-speed2, 0));
+					circles[i+2].setLinearVelocity(scratch.set(-speed2, 0));
 					circles[i+3].setLinearVelocity(scratch);
 				}
 				break;
@@ -1600,8 +1607,8 @@ public class LevelBuilder {
 				float speed3 = (flipped[0] ? -1 : 1);
 				for(int i = 0; i < 16; i+=2)
 				{
-					hexagons[i].setLinearVelocity(scratch.a(speed3, 0));
-					hexagons[i+1].setLinearVelocity(scratch.a(-speed3, 0));
+					hexagons[i].setLinearVelocity(scratch.set(speed3, 0));
+					hexagons[i+1].setLinearVelocity(scratch.set(-speed3, 0));
 				}
 				break;
 			case 32:
@@ -1612,10 +1619,10 @@ public class LevelBuilder {
 				float speed4 = (flipped[0] ? -2 : 2);
 				for(int i = 0; i < 2; i++)
 				{
-					boxes[i].setLinearVelocity(scratch.a(speed4, 0));
-					boxes[i+2].setLinearVelocity(scratch.a(-speed4, 0));
-					boxes[i+4].setLinearVelocity(scratch.a(speed4, 0));
-					boxes[i+6].setLinearVelocity(scratch.a(-speed4, 0));
+					boxes[i].setLinearVelocity(scratch.set(speed4, 0));
+					boxes[i+2].setLinearVelocity(scratch.set(-speed4, 0));
+					boxes[i+4].setLinearVelocity(scratch.set(speed4, 0));
+					boxes[i+6].setLinearVelocity(scratch.set(-speed4, 0));
 				}
 				break;
 			case 33:
@@ -1626,8 +1633,8 @@ public class LevelBuilder {
 				// Each inner pass adds one circle to each of two rows, so even slots form one row
 				// and odd slots the other. The two rows of each band move in opposite directions.
 				for(int i=0; i<48; i+=2) {
-					boxes[i].setLinearVelocity(scratch.a(speed6, 0));
-					boxes[i+1].setLinearVelocity(scratch.a(-speed6, 0));
+					boxes[i].setLinearVelocity(scratch.set(speed6, 0));
+					boxes[i+1].setLinearVelocity(scratch.set(-speed6, 0));
 				}
 				break;
 			case 34:
@@ -1635,7 +1642,7 @@ public class LevelBuilder {
 				float rightAngle2 = -270 + circles[0].offsetX*100;
 				flipped[0] = clampJointAngle(circles[0], flipped[0], leftAngle2, rightAngle2);
 				float speed5 = (flipped[0] ? -3.5f : 3.5f);
-				scratch.a(speed5, 0);
+				scratch.set(speed5, 0);
 				for(int i=0; i<circleCount; i++) circles[i].setLinearVelocity(scratch);
 				break;
 			
@@ -1645,8 +1652,8 @@ public class LevelBuilder {
 				flipped[0] = clampJointAngle(circles[0], flipped[0], leftAngle4, rightAngle4);
 				float speed7 = (flipped[0] ? -1.5f : 1.5f);
 				for(int i=0; i<16; i+=2) {
-					circles[i].setLinearVelocity(scratch.a(speed7, 0));
-					circles[i+1].setLinearVelocity(scratch.a(-speed7, 0));
+					circles[i].setLinearVelocity(scratch.set(speed7, 0));
+					circles[i+1].setLinearVelocity(scratch.set(-speed7, 0));
 				}
 				break;
 			
@@ -1658,16 +1665,16 @@ public class LevelBuilder {
 				flipped[0] = clampJointAngle(boxes[8], flipped[0], leftAngle5, rightAngle5);
 				float speed8 = (flipped[0] ? -4 : 4);
 				for(int i=0; i<16; i+=2) {
-					boxes[i].setLinearVelocity(scratch.a(speed8, 0));
-					boxes[i+1].setLinearVelocity(scratch.a(-speed8, 0));
+					boxes[i].setLinearVelocity(scratch.set(speed8, 0));
+					boxes[i+1].setLinearVelocity(scratch.set(-speed8, 0));
 				}
 				break;
 			case 37:
 				flipped[0] = clampJointAngle(circles[0], flipped[0], -23, -240);
 				float speed9 = (flipped[0] ? -2 : 2);
 				for(int i=0; i<circleCount; i+=2) {
-					circles[i].setLinearVelocity(scratch.a(speed9, 0));
-					circles[i+1].setLinearVelocity(scratch.a(-speed9, 0));
+					circles[i].setLinearVelocity(scratch.set(speed9, 0));
+					circles[i+1].setLinearVelocity(scratch.set(-speed9, 0));
 				}
 				break;
 			
@@ -1677,9 +1684,9 @@ public class LevelBuilder {
 				// boxCount is 12, a multiple of 4. The loop reads up to i+3, so other counts would
 				// reach slots this level did not fill.
 				for(int i=0; i<boxCount; i+=4) {
-					boxes[i].setLinearVelocity(scratch.a(speed10, 0));
+					boxes[i].setLinearVelocity(scratch.set(speed10, 0));
 					boxes[i+1].setLinearVelocity(scratch);
-					boxes[i+2].setLinearVelocity(scratch.a(-speed10, 0));
+					boxes[i+2].setLinearVelocity(scratch.set(-speed10, 0));
 					boxes[i+3].setLinearVelocity(scratch);
 				}
 				break;
@@ -1689,7 +1696,7 @@ public class LevelBuilder {
 				float rightAngle6 = -275 + boxes[0].offsetX;
 				flipped[0] = clampJointAngle(boxes[0], flipped[0], leftAngle6, rightAngle6);
 				float speed11 = (flipped[0] ? -0.25f : 0.25f);
-				scratch.a(speed11, 0);
+				scratch.set(speed11, 0);
 				for(int i=0; i<boxCount; i++) boxes[i].setLinearVelocity(scratch);
 				break;
 			
@@ -1699,8 +1706,8 @@ public class LevelBuilder {
 				flipped[0] = clampJointAngle(boxes[0], flipped[0], leftAngle7, rightAngle7);
 				float speed12 = (flipped[0] ? -1.5f : 1.5f);
 				for(int i=0; i<16; i+=2) {
-					boxes[i].setLinearVelocity(scratch.a(speed12, 0));
-					boxes[i+1].setLinearVelocity(scratch.a(-speed12, 0));
+					boxes[i].setLinearVelocity(scratch.set(speed12, 0));
+					boxes[i+1].setLinearVelocity(scratch.set(-speed12, 0));
 				}
 				break;
 			
@@ -1717,7 +1724,7 @@ public class LevelBuilder {
 				float rightAngle8 = -900 + circles[0].offsetX*100;
 				flipped[0] = clampJointAngle(circles[0], flipped[0], leftAngle8, rightAngle8);
 				float speed13 = (flipped[0] ? -2.2f : 2.2f);
-				scratch.a(speed13, 0);
+				scratch.set(speed13, 0);
 				circles[0].setLinearVelocity(scratch);
 				circles[1].setLinearVelocity(scratch);
 				break;
@@ -1728,9 +1735,9 @@ public class LevelBuilder {
 				flipped[0] = clampJointAngle(boxes[0], flipped[0], leftAngle9, rightAngle9);
 				float speed14 = (flipped[0] ? -1 : 1);
 				for(int i=0; i<16; i+=4) {
-					boxes[i].setLinearVelocity(scratch.a(speed14, 0));
+					boxes[i].setLinearVelocity(scratch.set(speed14, 0));
 					boxes[i+1].setLinearVelocity(scratch);
-					boxes[i+2].setLinearVelocity(scratch.a(-speed14, 0));
+					boxes[i+2].setLinearVelocity(scratch.set(-speed14, 0));
 					boxes[i+3].setLinearVelocity(scratch);
 				}
 				break;
@@ -1740,7 +1747,7 @@ public class LevelBuilder {
 				float rightAngle10 = -800 + circles[0].offsetX*100;
 				flipped[0] = clampJointAngle(circles[0], flipped[0], leftAngle10, rightAngle10);
 				float speed15 = (flipped[0] ? -2 : 2);
-				scratch.a(speed15, 0);
+				scratch.set(speed15, 0);
 				circles[0].setLinearVelocity(scratch);
 				circles[1].setLinearVelocity(scratch);
 				break;
@@ -1751,9 +1758,9 @@ public class LevelBuilder {
 				flipped[0] = clampJointAngle(circles[0], flipped[0], leftAngle11, rightAngle11);
 				float speed16 = (flipped[0] ? -1.2f : 1.2f);
 				for(int i=0; i<16; i+=4) {
-					circles[i].setLinearVelocity(scratch.a(speed16, 0));
+					circles[i].setLinearVelocity(scratch.set(speed16, 0));
 					circles[i+1].setLinearVelocity(scratch);
-					circles[i+2].setLinearVelocity(scratch.a(-speed16, 0));
+					circles[i+2].setLinearVelocity(scratch.set(-speed16, 0));
 					circles[i+3].setLinearVelocity(scratch);
 				}
 				break;
@@ -1777,9 +1784,9 @@ public class LevelBuilder {
 				flipped[0] = clampJointAngle(hexagons[0], flipped[0], leftAngle12, rightAngle12);
 				float speed17 = (flipped[0] ? -1.6f : 1.6f);
 				for(int i=0; i<16; i+=4) {
-					hexagons[i].setLinearVelocity(scratch.a(speed17, 0));
+					hexagons[i].setLinearVelocity(scratch.set(speed17, 0));
 					hexagons[i+1].setLinearVelocity(scratch);
-					hexagons[i+2].setLinearVelocity(scratch.a(-speed17, 0));
+					hexagons[i+2].setLinearVelocity(scratch.set(-speed17, 0));
 					hexagons[i+3].setLinearVelocity(scratch);
 				}
 				break;
@@ -1789,7 +1796,7 @@ public class LevelBuilder {
 				float rightAngle13 = -850 + circles[0].offsetX*100;
 				flipped[0] = clampJointAngle(circles[0], flipped[0], leftAngle13, rightAngle13);
 				float speed18 = (flipped[0] ? -1.8f : 1.8f);
-				scratch.a(speed18, 0);
+				scratch.set(speed18, 0);
 				circles[0].setLinearVelocity(scratch);
 				circles[1].setLinearVelocity(scratch);
 				// triangles[0..11] take the same velocity as the two tall rectangles, so the whole
@@ -1821,7 +1828,7 @@ public class LevelBuilder {
 					rightAngle14 = -260 - circles[i*5].offsetX*100;
 					flipped[i] = clampJointAngle(circles[i*5], flipped[i], leftAngle14, rightAngle14);
 					coafficient = (flipped[i] ? -1 : 1);
-					scratch.a(coafficient, 0);
+					scratch.set(coafficient, 0);
 					for(int k=i*5; k<i*5+5; k++) circles[k].setLinearVelocity(scratch);
 				}
 				break;
@@ -1840,7 +1847,7 @@ public class LevelBuilder {
 				float rightAngle15 = -850 + circles[0].offsetX*100;
 				flipped[0] = clampJointAngle(circles[0], flipped[0], leftAngle15, rightAngle15);
 				float speed20 = (flipped[0] ? -2f : 2f);
-				scratch.a(speed20, 0);
+				scratch.set(speed20, 0);
 				circles[0].setLinearVelocity(scratch);
 				circles[1].setLinearVelocity(scratch);
 				for(int i=0; i<6; i++) {
@@ -1856,9 +1863,9 @@ public class LevelBuilder {
 				float rightAngle16 = -160 + hexagons[16].offsetX*100;
 				flipped[0] = clampJointAngle(hexagons[16], flipped[0], leftAngle16, rightAngle16);
 				float speed21 = (flipped[0] ? -1.8f : 1.8f);
-				hexagons[16].setLinearVelocity(scratch.a(speed21, 0));
+				hexagons[16].setLinearVelocity(scratch.set(speed21, 0));
 				hexagons[20].setLinearVelocity(scratch);
-				hexagons[18].setLinearVelocity(scratch.a(-speed21, 0));
+				hexagons[18].setLinearVelocity(scratch.set(-speed21, 0));
 				hexagons[22].setLinearVelocity(scratch);
 				break;
 			
@@ -1882,8 +1889,8 @@ public class LevelBuilder {
 				flipped[0] = clampJointAngle(circles[0], flipped[0], leftAngle25, rightAngle25);
 				float speed22 = (flipped[0] ? -0.5f : 0.5f);
 				for(int i=0; i<48; i+=2) {
-					circles[i].setLinearVelocity(scratch.a(speed22, 0));
-					circles[i+1].setLinearVelocity(scratch.a(-speed22, 0));
+					circles[i].setLinearVelocity(scratch.set(speed22, 0));
+					circles[i+1].setLinearVelocity(scratch.set(-speed22, 0));
 				}
 				break;
 			
@@ -1908,8 +1915,8 @@ public class LevelBuilder {
 				float speed23 = (flipped[0] ? -2 : 2);
 				for(int i=0; i<6; i++) {
 					float sp = (i%2 == 0 ? speed23 : -speed23);
-					boxes[i].setVelocity(scratch.a(sp,0), scratch.a_3);
-					for(int k=0; k<8; k++) triangles[i*8 + k].setVelocity(scratch, scratch.a_3);
+					boxes[i].setVelocity(scratch.set(sp,0), scratch.x);
+					for(int k=0; k<8; k++) triangles[i*8 + k].setVelocity(scratch, scratch.x);
 				}
 				break;
 				
@@ -1947,8 +1954,8 @@ public class LevelBuilder {
 				
 				float speed24 = (flipped[0] ? -1.5f : 1.5f);
 				for(int i=0; i<pinCount; i++) {
-					if(i%2 == 0) pins[i].setLinearVelocity(scratch.a(speed24, 0));
-					else pins[i].setLinearVelocity(scratch.a(-speed24, 0));
+					if(i%2 == 0) pins[i].setLinearVelocity(scratch.set(speed24, 0));
+					else pins[i].setLinearVelocity(scratch.set(-speed24, 0));
 				}
 				for(int i=0; i<boxCount; i+=4) {
 					boxes[i].setAngularVelocity(1.5f);
@@ -1973,10 +1980,10 @@ public class LevelBuilder {
 				flipped[0] = clampJointAngle(boxes[0], flipped[0], leftAngle19, rightAngle19);
 				float speed25 = (flipped[0] ? -2 : 2);
 				for(int i=0; i<16; i+=2) {
-					boxes[i].setLinearVelocity(scratch.a(speed25, 0));
+					boxes[i].setLinearVelocity(scratch.set(speed25, 0));
 					triangles[i].setAngularVelocity(2);
 					
-					boxes[i+1].setLinearVelocity(scratch.a(-speed25, 0));
+					boxes[i+1].setLinearVelocity(scratch.set(-speed25, 0));
 					triangles[i+1].setAngularVelocity(-2);
 				}
 				break;
@@ -1990,13 +1997,13 @@ public class LevelBuilder {
 				// satellites, a second hub and four more satellites. This stride of 10 depends on
 				// that layout; boxCount is 40.
 				for(int i=0; i<boxCount; i+=10) {
-					boxes[i].setLinearVelocity(scratch.a(speed26, 0));
+					boxes[i].setLinearVelocity(scratch.set(speed26, 0));
 					boxes[i+1].setAngularVelocity(2.5f);
 					boxes[i+2].setAngularVelocity(2.5f);
 					boxes[i+3].setAngularVelocity(2.5f);
 					boxes[i+4].setAngularVelocity(2.5f);
 					
-					boxes[i+5].setLinearVelocity(scratch.a(-speed26, 0));
+					boxes[i+5].setLinearVelocity(scratch.set(-speed26, 0));
 					boxes[i+6].setAngularVelocity(-2.5f);
 					boxes[i+7].setAngularVelocity(-2.5f);
 					boxes[i+8].setAngularVelocity(-2.5f);
@@ -2066,8 +2073,8 @@ public class LevelBuilder {
 				float speed27 = (flipped[0] ? -1.5f : 1.5f);
 				
 				for(int i=0; i<18; i+=2) {
-					circles[i].setVelocity(scratch.a(speed27, 0), 1.6f);
-					circles[i+1].setVelocity(scratch.a(-speed27, 0), -1.6f);
+					circles[i].setVelocity(scratch.set(speed27, 0), 1.6f);
+					circles[i+1].setVelocity(scratch.set(-speed27, 0), -1.6f);
 				}
 				break;
 				
@@ -2077,10 +2084,10 @@ public class LevelBuilder {
 				flipped[0] = clampJointAngle(boxes[0], flipped[0], leftAngle22, rightAngle22);
 				float speed28 = (flipped[0] ? -1.8f : 1.8f);
 				for(int i=0; i<16; i+=2) {
-					boxes[i].setVelocity(scratch.a(speed28, 0), 2);
+					boxes[i].setVelocity(scratch.set(speed28, 0), 2);
 					circles[i].setAngularVelocity(2);
 					
-					boxes[i+1].setVelocity(scratch.a(-speed28, 0), -2);
+					boxes[i+1].setVelocity(scratch.set(-speed28, 0), -2);
 					circles[i+1].setAngularVelocity(-2);
 				}
 				break;
@@ -2102,8 +2109,8 @@ public class LevelBuilder {
 				flipped[0] = clampJointAngle(triangles[0], flipped[0], 200, -200);
 				float speed29 = (flipped[0] ? -1.5f : 1.5f);
 				for(int i=0; i<18; i+=2) {
-					triangles[i].setVelocity(scratch.a(speed29, 0), 1.6f);
-					triangles[i+1].setVelocity(scratch.a(-speed29, 0), -1.6f);
+					triangles[i].setVelocity(scratch.set(speed29, 0), 1.6f);
+					triangles[i+1].setVelocity(scratch.set(-speed29, 0), -1.6f);
 				}
 				break;
 				
@@ -2111,8 +2118,8 @@ public class LevelBuilder {
 				flipped[0] = clampJointAngle(circles[0], flipped[0], -400, -600);
 				float speed30 = (flipped[0] ? -1.4f : 1.4f);
 				for(int i=0; i<8; i+=2) {
-					circles[i].setLinearVelocity(scratch.a(speed30, 0));
-					circles[i+1].setLinearVelocity(scratch.a(-speed30, 0));
+					circles[i].setLinearVelocity(scratch.set(speed30, 0));
+					circles[i+1].setLinearVelocity(scratch.set(-speed30, 0));
 				}
 				break;
 				
@@ -2122,8 +2129,8 @@ public class LevelBuilder {
 				flipped[0] = clampJointAngle(triangles[0], flipped[0], leftAngle24, rightAngle24);
 				float speed31 = (flipped[0] ? -1f : 1f);
 				for(int i=0; i<48; i+=2) {
-					triangles[i].setVelocity(scratch.a(speed31, 0), 2);
-					triangles[i+1].setVelocity(scratch.a(-speed31, 0), -2);
+					triangles[i].setVelocity(scratch.set(speed31, 0), 2);
+					triangles[i+1].setVelocity(scratch.set(-speed31, 0), -2);
 				}
 				break;
 				
@@ -2146,7 +2153,7 @@ public class LevelBuilder {
 	}
 	
 	public void addStaticPin(float x, float y) {
-		addPin(x, y, a.a.d.c.STATIC);
+		addPin(x, y, BodyType.STATIC);
 	}
 	
 	public void addStaticCircle(float x, float y, float diameter) {
@@ -2159,7 +2166,7 @@ public class LevelBuilder {
 	}
 	
 	// polygon box of the given body type
-	public void addTriangle(float x, float y, float angle, float width, float height, a.a.d.c type) {
+	public void addTriangle(float x, float y, float angle, float width, float height, BodyType type) {
 		addBox(x, y, angle, width, height, type, true);
 	}
 	
@@ -2167,7 +2174,7 @@ public class LevelBuilder {
 	 * Builds a three-vertex polygon into triangles. The body gets the angle in radians, while
 	 * place() keeps level units and degrees.
 	 */
-	public void addTriangle(float x, float y, float angle, float width, float height, a.a.d.c type, boolean collidable) {
+	public void addTriangle(float x, float y, float angle, float width, float height, BodyType type, boolean collidable) {
 		// calculate half dimensions in world units
 		float widthInPx = MathUtil.fromPercent(width);
 		float heightInPx = MathUtil.fromPercent(height);
@@ -2175,34 +2182,34 @@ public class LevelBuilder {
 		float posY = MathUtil.fromPercent(y);
 		
 		// bodyDef is reused, so position, angle and type are all set on every call.
-		bodyDef.c_3.a(posX, posY);
-		bodyDef.d = Angle.DEG_TO_RAD*angle;
-		bodyDef.a_3 = type;
+		bodyDef.position.set(posX, posY);
+		bodyDef.angle = Angle.DEG_TO_RAD*angle;
+		bodyDef.type = type;
 		
-		triangles[triangleCount].body = world.a(bodyDef);
+		triangles[triangleCount].body = world.createBody(bodyDef);
 		
 		// x, y order for triangle
 		widthInPx = widthInPx/2;
 		heightInPx = heightInPx/2;
 		// The vertices run counter-clockwise: (w, h), (-w, h), (0, -h), with the apex toward -y.
-		triangleVerts[2].a(0, -heightInPx);
-		triangleVerts[1].a(-widthInPx, heightInPx);
-		triangleVerts[0].a(widthInPx, heightInPx);
+		triangleVerts[2].set(0, -heightInPx);
+		triangleVerts[1].set(-widthInPx, heightInPx);
+		triangleVerts[0].set(widthInPx, heightInPx);
 		
-		polygonShape.a(triangleVerts, 3);
+		polygonShape.set(triangleVerts, 3);
 		
-		fixtureDef.a = polygonShape;
-		fixtureDef.e = 0.0f;
-		fixtureDef.d = 0.0f;
-		fixtureDef.c = 0.0f;
+		fixtureDef.shape = polygonShape;
+		fixtureDef.density = 0.0f;
+		fixtureDef.restitution = 0.0f;
+		fixtureDef.friction = 0.0f;
 		
-		// Every shape except a pin uses 0x0004 and 0x0001 here; pins use 0x0002 in g.b.
-		fixtureDef.g.a = 0x0004;
-		fixtureDef.g.b = 0x0001;
+		// Every shape except a pin uses 0x0004 and 0x0001 here; pins use 0x0002 in maskBits.
+		fixtureDef.filter.categoryBits = 0x0004;
+		fixtureDef.filter.maskBits = 0x0001;
 		
-		triangles[triangleCount].body.a(false);
-		triangles[triangleCount].body.a(fixtureDef);
-		triangles[triangleCount].body.f();
+		triangles[triangleCount].body.setBullet(false);
+		triangles[triangleCount].body.createFixture(fixtureDef);
+		triangles[triangleCount].body.resetMassData();
 		
 		// The user data encodes array and slot: 1000+ for boxes, 2000+ for circles, 3000+ for
 		// triangles, 4000+ for hexagons. For example, the fourth polygon in triangles gets 3003.
@@ -2211,7 +2218,7 @@ public class LevelBuilder {
 		int data = triangleCount + 3000;
 		if(!collidable) data = -1;
 		
-		triangles[triangleCount].body.a(Integer.valueOf(data));
+		triangles[triangleCount].body.setUserData(Integer.valueOf(data));
 		triangles[triangleCount].place(x, y, angle);
 		// Stored as hundredths of the level size, so width 230 gives 2.3.
 		triangles[triangleCount].offsetX = width/200;
@@ -2219,42 +2226,42 @@ public class LevelBuilder {
 		triangleCount++;
 	}
 	
-	public void addCircle(float x, float y, float diameter, a.a.d.c type) {
+	public void addCircle(float x, float y, float diameter, BodyType type) {
 		addCircle(x, y, diameter, type, true);
 	}
 	
-	public void addCircle(float x, float y, float diameter, a.a.d.c type, boolean collidable) {
+	public void addCircle(float x, float y, float diameter, BodyType type, boolean collidable) {
 		float posX = MathUtil.fromPercent(x);
 		float posY = MathUtil.fromPercent(y);
 		// The radius is half the diameter, converted like positions.
 		float radius = MathUtil.fromPercent(diameter/2);
 		
-		bodyDef.c_3.a(posX, posY);
+		bodyDef.position.set(posX, posY);
 		// The angle is reset because a previous polygon call may have left one in the shared
 		// bodyDef.
-		bodyDef.d = 0;
-		bodyDef.a_3 = type;
+		bodyDef.angle = 0;
+		bodyDef.type = type;
 		
-		boxes[boxCount].body = world.a(bodyDef);
+		boxes[boxCount].body = world.createBody(bodyDef);
 		
-		circleShape.i = radius;
+		circleShape.m_radius = radius;
 		
-		fixtureDef.a = circleShape;
-		fixtureDef.e = 0.0f;
-		fixtureDef.d = 0.0f;
-		fixtureDef.c = 0.0f;
+		fixtureDef.shape = circleShape;
+		fixtureDef.density = 0.0f;
+		fixtureDef.restitution = 0.0f;
+		fixtureDef.friction = 0.0f;
 		
-		fixtureDef.g.a = 0x0004;
-		fixtureDef.g.b = 0x0001;
+		fixtureDef.filter.categoryBits = 0x0004;
+		fixtureDef.filter.maskBits = 0x0001;
 		
-		boxes[boxCount].body.a(false);
-		boxes[boxCount].body.a(fixtureDef);
-		boxes[boxCount].body.f();
+		boxes[boxCount].body.setBullet(false);
+		boxes[boxCount].body.createFixture(fixtureDef);
+		boxes[boxCount].body.resetMassData();
 		
 		int data = boxCount + 1000;
 		if(!collidable) data = -1;
 		
-		boxes[boxCount].body.a(Integer.valueOf(data));
+		boxes[boxCount].body.setUserData(Integer.valueOf(data));
 		boxes[boxCount].place(x, y, 0);
 		// offsetX is the radius in level units, while offsetY is diameter/200. stepLevel uses this
 		// offsetX without scaling.
@@ -2268,52 +2275,52 @@ public class LevelBuilder {
 	 * -1.
 	 */
 	public void addCircleFlagged(float x, float y, float diameter, boolean flag) {
-		addCircle(x, y, diameter, a.a.d.c.STATIC, flag);
+		addCircle(x, y, diameter, BodyType.STATIC, flag);
 	}
 	
 	/**
 	 * The radius of 1.0 is set directly, not through fromPercent. Pins get no user data and no
 	 * place() call.
 	 */
-	void addPin(float x, float y, a.a.d.c type) {
+	void addPin(float x, float y, BodyType type) {
 		float posX = MathUtil.fromPercent(x);
 		float posY = MathUtil.fromPercent(y);
 
-		bodyDef.c_3.a(posX, posY);
-		bodyDef.d = 0;
-		bodyDef.a_3 = type;
+		bodyDef.position.set(posX, posY);
+		bodyDef.angle = 0;
+		bodyDef.type = type;
 		
-		pins[pinCount].body = world.a(bodyDef);
+		pins[pinCount].body = world.createBody(bodyDef);
 		
-		circleShape.i = 1.0f;
+		circleShape.m_radius = 1.0f;
 		
-		fixtureDef.a = circleShape;
-		fixtureDef.e = 0.0f;
-		fixtureDef.d = 0.0f;
-		fixtureDef.c = 0.0f;
+		fixtureDef.shape = circleShape;
+		fixtureDef.density = 0.0f;
+		fixtureDef.restitution = 0.0f;
+		fixtureDef.friction = 0.0f;
 		
-		fixtureDef.g.a = 0x0004;
-		fixtureDef.g.b = 0x0002;
+		fixtureDef.filter.categoryBits = 0x0004;
+		fixtureDef.filter.maskBits = 0x0002;
 		
-		pins[pinCount].body.a(false);
-		pins[pinCount].body.a(fixtureDef);
-		pins[pinCount].body.f();
+		pins[pinCount].body.setBullet(false);
+		pins[pinCount].body.createFixture(fixtureDef);
+		pins[pinCount].body.resetMassData();
 		
 		pinCount++;
 	}
 	
 	// Connects two bodies with a revolute joint at an offset on the second body.
-	public void addJoint(a.a.d.a_2 bodyA, a.a.d.a_2 bodyB, float offsetX, float offsetY) {
-		// Both offsets pass through fromPercent, so they are in the same units as positions. a_3
-		// is zeroed and l and j are cleared on every call because jointDef is shared.
-		jointDef.a(bodyA, bodyB, bodyA.b());
-		jointDef.a_3.a(0.0f, 0.0f);
-		jointDef.b.a(MathUtil.fromPercent(offsetX), MathUtil.fromPercent(offsetY));
+	public void addJoint(Body bodyA, Body bodyB, float offsetX, float offsetY) {
+		// Both offsets pass through fromPercent, so they are in the same units as positions.
+		// localAnchorA is zeroed and both enable flags are cleared on every call because jointDef is shared.
+		jointDef.initialize(bodyA, bodyB, bodyA.getPosition());
+		jointDef.localAnchorA.set(0.0f, 0.0f);
+		jointDef.localAnchorB.set(MathUtil.fromPercent(offsetX), MathUtil.fromPercent(offsetY));
 		
-		jointDef.l = false;
-		jointDef.j = false;
+		jointDef.enableMotor = false;
+		jointDef.enableLimit = false;
 		
-		joints[jointCount] = (u) world.a(jointDef);
+		joints[jointCount] = (RevoluteJoint) world.createJoint(jointDef);
 		jointCount++;
 	}
 	
@@ -2339,17 +2346,17 @@ public class LevelBuilder {
 		return isFlipped;
 	}
 	
-	public a.a.d.c getKinematicType() {
-		return a.a.d.c.KINEMATIC;
+	public BodyType getKinematicType() {
+		return BodyType.KINEMATIC;
 	}
 	
 	// static triangle
 	public void addStaticBox(float x, float y, float angle, float width, float height) {
-		addTriangle(x, y, angle, width, height, a.a.d.c.STATIC, true);
+		addTriangle(x, y, angle, width, height, BodyType.STATIC, true);
 	}
 	
 	// triangle of the given body type
-	public void addBox(float x, float y, float angle, float width, float height, a.a.d.c type) {
+	public void addBox(float x, float y, float angle, float width, float height, BodyType type) {
 		addTriangle(x, y, angle, width, height, type, true);
 	}
 	
@@ -2357,68 +2364,68 @@ public class LevelBuilder {
 	 * Builds a rectangle into circles. polygonShape takes half extents, so the full size is width
 	 * by height after conversion.
 	 */
-	public void addBox(float x, float y, float angle, float width, float height, a.a.d.c type, boolean collidable) {
+	public void addBox(float x, float y, float angle, float width, float height, BodyType type, boolean collidable) {
 		float widthInPx = MathUtil.fromPercent(width);
 		float heightInPx = MathUtil.fromPercent(height);
 		float posX = MathUtil.fromPercent(x);
 		float posY = MathUtil.fromPercent(y);
 			
-		bodyDef.c_3.a(posX, posY);
-		bodyDef.d = Angle.DEG_TO_RAD*angle;
-		bodyDef.a_3 = type;
+		bodyDef.position.set(posX, posY);
+		bodyDef.angle = Angle.DEG_TO_RAD*angle;
+		bodyDef.type = type;
 		
-		circles[circleCount].body = world.a(bodyDef);
+		circles[circleCount].body = world.createBody(bodyDef);
 		
-		polygonShape.a(widthInPx/2, heightInPx/2);
+		polygonShape.setAsBox(widthInPx/2, heightInPx/2);
 		
-		fixtureDef.a = polygonShape;
-		fixtureDef.e = 0.0f;
-		fixtureDef.d = 0.0f;
-		fixtureDef.c = 0.0f;
+		fixtureDef.shape = polygonShape;
+		fixtureDef.density = 0.0f;
+		fixtureDef.restitution = 0.0f;
+		fixtureDef.friction = 0.0f;
 		
-		fixtureDef.g.a = 0x0004;
-		fixtureDef.g.b = 0x0001;
+		fixtureDef.filter.categoryBits = 0x0004;
+		fixtureDef.filter.maskBits = 0x0001;
 		
-		circles[circleCount].body.a(false);
-		circles[circleCount].body.a(fixtureDef);
-		circles[circleCount].body.f();
+		circles[circleCount].body.setBullet(false);
+		circles[circleCount].body.createFixture(fixtureDef);
+		circles[circleCount].body.resetMassData();
 				
 		int data = circleCount + 2000;
 		if(!collidable) data = -1;
 		
-		circles[circleCount].body.a(Integer.valueOf(data));
+		circles[circleCount].body.setUserData(Integer.valueOf(data));
 		circles[circleCount].place(x, y, angle);
 		circles[circleCount].offsetX = width/200;
 		circles[circleCount].offsetY = height/200;
 		circleCount++;
 	}
 	
-	public a.a.d.c getStaticType() {
-		return a.a.d.c.STATIC;
+	public BodyType getStaticType() {
+		return BodyType.STATIC;
 	}
 	
 	public void addStaticHexagon(float x, float y, float angle, float width, float height) {
-		addHexagon(x, y, angle, width, height, a.a.d.c.STATIC, true);
+		addHexagon(x, y, angle, width, height, BodyType.STATIC, true);
 	}
 	
-	public void addHexagon(float x, float y, float angle, float width, float height, a.a.d.c type) {
+	public void addHexagon(float x, float y, float angle, float width, float height, BodyType type) {
 		addHexagon(x, y, angle, width, height, type, true);
 	}
 	
 	/**
 	 * Builds a six-vertex polygon into hexagons.
 	 */
-	public void addHexagon(float x, float y, float angle, float width, float height, a.a.d.c type, boolean collidable) {
+	public void addHexagon(float x, float y, float angle, float width, float height, BodyType type, boolean collidable) {
 		float widthInPx = MathUtil.fromPercent(width);
 		float heightInPx = MathUtil.fromPercent(height);
 		float posX = MathUtil.fromPercent(x);
 		float posY = MathUtil.fromPercent(y);
 		
-		bodyDef.c_3.a(posX, posY);
-		bodyDef.d = Angle.DEG_TO_RAD*angle;
-		bodyDef.a_3 = type;
+		bodyDef.position.set(posX, posY);
+		bodyDef.angle = Angle.DEG_TO_RAD*angle;
+		bodyDef.type = type;
 		
-		hexagons[hexagonCount].body = world.a(bodyDef);
+		hexagons[hexagonCount].body = world.createBody(bodyDef);
 		
 		widthInPx = widthInPx/2;
 		heightInPx = heightInPx/2;
@@ -2428,30 +2435,30 @@ public class LevelBuilder {
 			// Vertices sit at 0, 60, ... 300 degrees, counter-clockwise. width is the
 			// point-to-point span in x, while the y extent is about 0.866 of height (sin 60).
 			float vertexAngle = vertexIndex * 60 * Angle.DEG_TO_RAD;
-			hexagonVerts[vertexIndex].a(
+			hexagonVerts[vertexIndex].set(
 					(float)Math.cos(vertexAngle) * widthInPx,
 					(float)Math.sin(vertexAngle) * heightInPx
 			);
 		}
 		
-		polygonShape.a(hexagonVerts, 6);
+		polygonShape.set(hexagonVerts, 6);
 		
-		fixtureDef.a = polygonShape;
-		fixtureDef.e = 0.0f;
-		fixtureDef.d = 0.0f;
-		fixtureDef.c = 0.0f;
+		fixtureDef.shape = polygonShape;
+		fixtureDef.density = 0.0f;
+		fixtureDef.restitution = 0.0f;
+		fixtureDef.friction = 0.0f;
 		
-		fixtureDef.g.a = 0x0004;
-		fixtureDef.g.b = 0x0001;
+		fixtureDef.filter.categoryBits = 0x0004;
+		fixtureDef.filter.maskBits = 0x0001;
 		
-		hexagons[hexagonCount].body.a(false);
-		hexagons[hexagonCount].body.a(fixtureDef);
-		hexagons[hexagonCount].body.f();
+		hexagons[hexagonCount].body.setBullet(false);
+		hexagons[hexagonCount].body.createFixture(fixtureDef);
+		hexagons[hexagonCount].body.resetMassData();
 		
 		int data = hexagonCount + 4000;
 		if(!collidable) data = -1;
 		
-		hexagons[hexagonCount].body.a(Integer.valueOf(data));
+		hexagons[hexagonCount].body.setUserData(Integer.valueOf(data));
 		hexagons[hexagonCount].place(x, y, angle);
 		// For example, width 230 gives about 1.186.
 		hexagons[hexagonCount].offsetX = width/194;

@@ -41,7 +41,7 @@ class PlayerScoreCallback implements ResultCallback{
 				if(!activity.keepProgress){
 					GameActivity.pendingRequests = (int)score.getRank();
 					GameActivity.activeRequests = (int)score.getRank();
-					activity.game.refreshScores();
+					activity.game.initStageBars();
 				} 
 				activity.keepProgress = true;
 			} 

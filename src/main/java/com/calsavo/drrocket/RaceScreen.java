@@ -21,8 +21,8 @@ import com.calsavo.game.graphics.SpriteBatch;
 import com.calsavo.game.graphics.TextRenderer;
 import com.calsavo.game.graphics.TopDigitFont;
 import com.calsavo.game.graphics.UpperDigitFont;
-import com.calsavo.framework.gl.Viewport;
-import com.calsavo.framework.physics.MathUtils;
+import com.calsavo.game.graphics.Viewport;
+import com.calsavo.sprite.Angle;
 import com.calsavo.sprite.Part;
 import com.calsavo.framework.screen.GLScreen;
 import com.google.android.gms.analytics.HitBuilders;
@@ -151,7 +151,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 		this.spriteBatch = new SpriteBatch(game, 150);
 		time = 0;
 
-		GL10 gl = game.getGl();
+		GL10 gl = game.getGL();
 		// The text scale maps the 960-unit view height to device pixels.
 		textBatch = new TextRenderer(activity, spriteBatch, 960.0f
 				/ game.getHeight());
@@ -217,22 +217,22 @@ public class RaceScreen extends GLScreen implements ContactListener,
 		BodyDef bd = new BodyDef();
 		// The rocket's body starts at the 193 start height used throughout, converted by
 		// fromPercent.
-		bd.c_3.a(0, MathUtil.fromPercent(193));
-		bd.d = 0;
+		bd.position.set(0, MathUtil.fromPercent(193));
+		bd.angle = 0;
 		bd.type = BodyType.DYNAMIC;
 		Body newBody = stage.world.createBody(bd);
 		CircleShape circle = new CircleShape();
 		circle.m_radius = MathUtil.fromPercent(10.5f);
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = circle;
-		fixtureDef.e = 0.0f;
-		fixtureDef.d = 0.1f;
-		fixtureDef.c = 0.0f;
-		fixtureDef.filter.a = 1;
-		fixtureDef.filter.b = 4;
-		newBody.a(true);
+		fixtureDef.density = 0.0f;
+		fixtureDef.restitution = 0.1f;
+		fixtureDef.friction = 0.0f;
+		fixtureDef.filter.categoryBits = 1;
+		fixtureDef.filter.maskBits = 4;
+		newBody.setBullet(true);
 		newBody.createFixture(fixtureDef);
-		newBody.f();
+		newBody.resetMassData();
 		body = newBody;
 		// This screen receives the world's contact callbacks, which drive crashes and splashes.
 		stage.world.setContactListener(this);
@@ -346,7 +346,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 		stateTime += deltaTime;
 
 		// process current activity
-		GL10 gl = game.getGl();
+		GL10 gl = game.getGL();
 		gl.glClearColor(1, 1, 1, 1);
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		switch (state) {
@@ -537,8 +537,8 @@ public class RaceScreen extends GLScreen implements ContactListener,
 			buttons.activate(buttonExit);
 			break;
 		case 8:
-			// The rating prompt needs more than 4 stages unlocked and more than 50 s of blinkTimer
-			// since its last reset.
+			// The interstitial ad (showRating) needs more than 4 stages unlocked and more than 50 s
+			// of blinkTimer since its last reset.
 			if (GameActivity.gameState.unlockStage > 4 && blinkTimer > 50.0f) {
 				showRating = true;
 				blinkTimer = 0;
@@ -582,7 +582,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 		spriteBatch.draw(-aspectAdvantage + 18 + 18, 364, 0.75f, 0.75f, GameAssets.levelIcons[tipIndex + 1]);
 		spriteBatch.flush();
 
-        GL10 gl = game.getGl();
+        GL10 gl = game.getGL();
         gl.glColor4f(0, 0, 0, 1);
 		textBatch.drawText(-aspectAdvantage + 34 + 34, 348, "ARh Games", 1, 18);
 		textBatch.drawText(-aspectAdvantage + 34 + 34, 376, stageName, 1, 22);
@@ -617,7 +617,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 		} else if (buttons.consumeTap(buttonStart)) {
 			// Starts an endless run from a random level of the first block.
 			resetStage(0, false);
-			// Resetting blinkTimer holds off the rating prompt, which needs more than 50 s, while
+			// Resetting blinkTimer holds off the interstitial ad, which needs more than 50 s, while
 			// fewer than 4 stages are unlocked.
 			if (GameActivity.gameState.unlockStage < 4) {
 				blinkTimer = 0;
@@ -791,7 +791,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 				// flushed on both sides. The default premultiplied blend (GL_ONE,
 				// GL_ONE_MINUS_SRC_ALPHA) is then restored.
 				spriteBatch.flush();
-	            GL10 gl = game.getGl();
+	            GL10 gl = game.getGL();
                 gl.glColor4f(1, 1, 1, 0.3f);
                 gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
@@ -854,7 +854,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 				if (gamers[activeRunner].stageCount >= 80) {
 					levelCount = -99;
 				}
-				targetDistance = stage.buildLevel(levelCount,
+				targetDistance = stage.generateLevel(levelCount,
 						((int) gamers[activeRunner].y) - 193 - 100);
 				finishPlayed = false;
 				// pendingBonus keeps the reached count so computeBonus can restart the next run
@@ -882,7 +882,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 		}
 		if (buttons.consumeTap(buttonNext)) {
 			setState(mode);
-			gamers[activeRunner].resume();
+			gamers[activeRunner].release();
 			hideObjects = false;
 		} else if (buttons.consumeTap(buttonShare)) {
 			// Share is ignored in the first 0.5 s of the screen.
@@ -960,18 +960,18 @@ public class RaceScreen extends GLScreen implements ContactListener,
 
 	private void handleOptionsInput() {
 		if (GameActivity.signedIn) {
-			if (buttons.slots[buttonSignIn].active) {
+			if (buttons.slots[buttonSignIn].enabled) {
 				buttons.deactivate(buttonSignIn);
 			}
-			if (!buttons.slots[buttonSignOut].active) {
+			if (!buttons.slots[buttonSignOut].enabled) {
 				buttons.activate(buttonSignOut);
 			}
 		} else {
-			if (buttons.slots[buttonSignOut].active) {
+			if (buttons.slots[buttonSignOut].enabled) {
 				buttons.deactivate(buttonSignOut);
 			}
 			if (!GameActivity.connecting
-					&& !buttons.slots[buttonSignIn].active) {
+					&& !buttons.slots[buttonSignIn].enabled) {
 				buttons.activate(buttonSignIn);
 			}
 		}
@@ -1015,11 +1015,11 @@ public class RaceScreen extends GLScreen implements ContactListener,
 		} else if (buttons.consumeTap(buttonMusic)) {
 			GameActivity.gameState.musicDisabled = !GameActivity.gameState.musicDisabled;
 			settingsChanged = true;
-		} else if (buttons.slots[buttonSignOut].active && buttons.consumeTap(buttonSignOut)) {
+		} else if (buttons.slots[buttonSignOut].enabled && buttons.consumeTap(buttonSignOut)) {
 			buttons.deactivate(buttonSignOut);
 			signOutRequested = true;
 		} else {
-			if (buttons.slots[buttonSignIn].active && buttons.consumeTap(buttonSignIn)) {
+			if (buttons.slots[buttonSignIn].enabled && buttons.consumeTap(buttonSignIn)) {
 				buttons.deactivate(buttonSignIn);
 				signInRequested = true;
 			}
@@ -1072,7 +1072,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 					activity.getString(R.string.SignOut), 0, 24);
 		}
 
-		GL10 gl = game.getGl();
+		GL10 gl = game.getGL();
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         // pulseTimer is used directly as alpha, so values from 1 to 2.5 draw the icon fully
         // opaque.
@@ -1285,7 +1285,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 		}
 
 		float fade = stateTime;
-        GL10 gl = game.getGl();
+        GL10 gl = game.getGL();
 		// The dim layer fades in with stateTime up to 0.8 alpha. The O and X buttons appear after
 		// 1 s.
 		gl.glColor4f(1, 1, 1, fade > 0.8f ? 0.8f : fade);
@@ -1333,8 +1333,8 @@ public class RaceScreen extends GLScreen implements ContactListener,
 			// Cells are 150 wide across the 450-unit pad. For example, a touch at (100, -100)
 			// becomes (325, 125), which is cell (2, 0) and index 2.
 			float cellWidth = (225 * 2.0f) / 3;
-			float touchX = buttons.slots[buttonCenter].touchX + 225;
-			float touchY = 225 + buttons.slots[buttonCenter].touchY;
+			float touchX = buttons.slots[buttonCenter].offsetX + 225;
+			float touchY = 225 + buttons.slots[buttonCenter].offsetY;
 			int cellX = (int) (touchX / cellWidth);
 			int cellY = (int) (touchY / cellWidth);
 			if (cellX < 0) {
@@ -1423,7 +1423,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 	float pulseTimer;
 
 	private void drawBackground() {
-		GL10 gl = game.getGl();
+		GL10 gl = game.getGL();
 		spriteBatch.setTexture(GameAssets.playTexture);
 	    // Tints the backdrop with the current phase colour. The batch is flushed before the tint
 	    // is reset.
@@ -1453,7 +1453,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 	 */
 	private void drawRaceTrack() {
 		viewport.applyWide();
-        GL10 gl = game.getGl();
+        GL10 gl = game.getGL();
 		spriteBatch.setTexture(GameAssets.playTexture);
 	    gl.glColor4f(bgRed / 255.0f, bgGreen / 255.0f, bgBlue / 255.0f, 1);
     	spriteBatch.draw(0, 0, Viewport.clipWidth * 2.0f / 8.0f, Viewport.clipOffsetY * 2.0f / 5.0f, GameAssets.hudButtons[3]);
@@ -1509,72 +1509,72 @@ public class RaceScreen extends GLScreen implements ContactListener,
 			}
 		}
 
-		for (int i = 0; i < stage.boxCount; i++) {
-			float width = stage.boxParts[i].scaleX;
-			float height = stage.boxParts[i].scaleY;
-			float objY = stage.boxParts[i].y - cameraY;
+		for (int i = 0; i < stage.circleCount; i++) {
+			float width = stage.circles[i].offsetX;
+			float height = stage.circles[i].offsetY;
+			float objY = stage.circles[i].y - cameraY;
 			float scale = 400 + ((width + height) * 200);
 			// Parts far off-screen are skipped, with a margin that grows with size; a 1 by 1 box
 			// is culled beyond 800 units. With hideObjects set, every part is drawn.
 			if (!hideObjects && ((objY > scale) || (objY < -scale))) {
 				continue;
 			} else {
-				spriteBatch.draw(stage.boxParts[i].x + shakeX, objY
+				spriteBatch.draw(stage.circles[i].x + shakeX, objY
 						+ shakeY, width,
-						height, stage.boxParts[i].angle, GameAssets.panelSprites[0]);
+						height, stage.circles[i].rotation, GameAssets.panelSprites[0]);
 			}
 		}
-		// stage.particleLayer picks which part group the splashes are drawn over: 1 after boxes, 2
+		// stage.stage picks which part group the splashes are drawn over: 1 after boxes, 2
 		// after circles, 3 after bars, 0 after walls.
-		if (stage.particleLayer == 1) {
+		if (stage.stage == 1) {
 			drawParticles(cameraY);
 		}
 
-		for (int i = 0; i < stage.circleCount; i++) {
-			if (stage.circleParts[i].transform.isActive()) {
-				float size = stage.circleParts[i].scaleY;
-				float objY = stage.circleParts[i].y - cameraY;
-				float scale = 500 + stage.circleParts[i].scaleX;
+		for (int i = 0; i < stage.boxCount; i++) {
+			if (stage.boxes[i].body.isActive()) {
+				float size = stage.boxes[i].offsetY;
+				float objY = stage.boxes[i].y - cameraY;
+				float scale = 500 + stage.boxes[i].offsetX;
 				if (hideObjects || (!(objY > scale) && !(objY < -scale))) {
-					spriteBatch.draw(stage.circleParts[i].x + shakeX, objY
+					spriteBatch.draw(stage.boxes[i].x + shakeX, objY
 							+ shakeY, size,
-							size, stage.circleParts[i].angle, GameAssets.panelSprites[1]);
+							size, stage.boxes[i].rotation, GameAssets.panelSprites[1]);
 				}
 			}
 		}
-		if (stage.particleLayer == 2) {
+		if (stage.stage == 2) {
 			drawParticles(cameraY);
 		}
 
-		for (int i = 0; i < stage.barCount; i++) {
-			float width = stage.barParts[i].scaleX;
-			float height = stage.barParts[i].scaleY;
-			float objY = stage.barParts[i].y - cameraY;
+		for (int i = 0; i < stage.triangleCount; i++) {
+			float width = stage.triangles[i].offsetX;
+			float height = stage.triangles[i].offsetY;
+			float objY = stage.triangles[i].y - cameraY;
 			if (!(hideObjects)
 					&& ((objY > 400 + ((width + height) * 200)) || (objY < -(400 + ((width + height) * 200))))) {
 				continue;
 			} else {
-				spriteBatch.draw(stage.barParts[i].x + shakeX, objY
+				spriteBatch.draw(stage.triangles[i].x + shakeX, objY
 						+ shakeY, width,
-						height, stage.barParts[i].angle, GameAssets.panelSprites[2]);
+						height, stage.triangles[i].rotation, GameAssets.panelSprites[2]);
 			}
 		}
-		if (stage.particleLayer == 3) {
+		if (stage.stage == 3) {
 			drawParticles(cameraY);
 		}
-		for (int i = 0; i < stage.wallCount; i++) {
-			float width = stage.wallParts[i].scaleX;
-			float height = stage.wallParts[i].scaleY;
-			float objY = stage.wallParts[i].y - cameraY;
+		for (int i = 0; i < stage.hexagonCount; i++) {
+			float width = stage.hexagons[i].offsetX;
+			float height = stage.hexagons[i].offsetY;
+			float objY = stage.hexagons[i].y - cameraY;
 			float scale = 600 + (200 * height);
 			if (!hideObjects && ((objY > scale) || (objY < -scale))) {
 				continue;
 			}
-			spriteBatch.draw(stage.wallParts[i].x + shakeX, objY
+			spriteBatch.draw(stage.hexagons[i].x + shakeX, objY
 					+ shakeY, width,
-					height, stage.wallParts[i].angle, GameAssets.panelSprites[3]);
+					height, stage.hexagons[i].rotation, GameAssets.panelSprites[3]);
 		}
-		if (stage.particleLayer == 0) {
+		if (stage.stage == 0) {
 			drawParticles(cameraY);
 		}
 
@@ -1588,10 +1588,10 @@ public class RaceScreen extends GLScreen implements ContactListener,
 
 		if (gamers[activeRunner].active) {
 			for (ParticleSprite item : gamers[activeRunner].trail) {
-				if ((item != null) && (item.alive)) {
+				if ((item != null) && (item.active)) {
 					spriteBatch.draw(item.x + shakeX,
-							item.y - cameraY + shakeY, item.scale,
-							item.scale, GameAssets.hudButtons[item.sprite]);
+							item.y - cameraY + shakeY, item.life,
+							item.life, GameAssets.hudButtons[item.type]);
 				}
 			}
 
@@ -1682,7 +1682,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 	 */
 	private void drawParticles(float cameraY) {
 		if (activeParticles > 0) {
-	        GL10 gl = game.getGl();
+	        GL10 gl = game.getGL();
 			spriteBatch.flush();
 			gl.glColor4f(bgRed / 255.0f, bgGreen / 255.0f, bgBlue / 255.0f, 1);
 
@@ -1878,16 +1878,16 @@ public class RaceScreen extends GLScreen implements ContactListener,
 					particleCount++;
 					switch (layer) {
 					case 4:
-						updateParticle(particle, stage.wallParts[objectId]);
+						updateParticle(particle, stage.hexagons[objectId]);
 						break;
 					case 3:
-						updateParticle(particle, stage.barParts[objectId]);
+						updateParticle(particle, stage.triangles[objectId]);
 						break;
 					case 2:
-						updateParticle(particle, stage.boxParts[objectId]);
+						updateParticle(particle, stage.circles[objectId]);
 						break;
 					case 1:
-						updateParticle(particle, stage.circleParts[objectId]);
+						updateParticle(particle, stage.boxes[objectId]);
 						break;
 					}
 					if (particleCount >= bitLimit) {
@@ -1962,7 +1962,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 				}
 				scoreRecorded = true;
 			}
-			// The rating prompt comes up at most once per 50 s of blinkTimer.
+			// The interstitial ad (showRating) comes up at most once per 50 s of blinkTimer.
 			if (blinkTimer > 50) {
 				showRating = true;
 				blinkTimer = 0;
@@ -2161,9 +2161,9 @@ public class RaceScreen extends GLScreen implements ContactListener,
 		if (bit.levelId != stage.levelId) {
 			return;
 		}
-		if (part.transform != null) {
-			float startAngle = bit.angle + part.transform.getAngle();
-			float endAngle = bit.normalAngle + part.transform.getAngle();
+		if (part.body != null) {
+			float startAngle = bit.angle + part.body.getAngle();
+			float endAngle = bit.normalAngle + part.body.getAngle();
 			float velocity = 0;
 			// Each of the three splash sprites (14 to 16) spreads at its own rate. Any other
 			// sprite does not spread.
@@ -2189,7 +2189,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 			radius -= velocity;
 			bit.x = part.x + (((float) Math.cos(startAngle)) * radius);
 			bit.y = part.y + (((float) Math.sin(startAngle)) * radius);
-			bit.rotation = MathUtils.RAD_TO_DEG * endAngle + 90.0f;
+			bit.rotation = Angle.RAD_TO_DEG * endAngle + 90.0f;
 			bit.age += frameDelta;
 			float limit = state == 2 ? 6.6f : 10.0f;
 			if (bit.age > limit) {
@@ -2252,7 +2252,11 @@ public class RaceScreen extends GLScreen implements ContactListener,
 
 	public void attachTouchListener(View view) {
 		view.setOnTouchListener(this);
+		gestures = new GestureDetector(view.getContext(), this);
 	}
+
+	/** Hands the touches to onScroll and onFling, which drag the pause screen's view. */
+	GestureDetector gestures;
 
 	/**
 	 * Maps raw pointer coordinates into world units and feeds them to the buttons and the
@@ -2263,6 +2267,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 		int width = game.getWidth();
 		int height = game.getHeight();
 		int action = e.getActionMasked();
+		gestures.onTouchEvent(e);
 		if (state == 0) {
 			if (action == MotionEvent.ACTION_UP
 					|| action == MotionEvent.ACTION_POINTER_UP
@@ -2376,7 +2381,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 	}
 
 	@Override
-	public void present(float deltaTime) {
+	public void render(float deltaTime) {
 	}
 
 	@Override
@@ -2400,7 +2405,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 				viewport.applyWide();
 			}
 		}
-        GL10 gl = game.getGl();
+        GL10 gl = game.getGL();
         gl.glEnable(GL10.GL_TEXTURE_2D);
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -2475,8 +2480,8 @@ public class RaceScreen extends GLScreen implements ContactListener,
 							if (!particles[i].alive) {
 								// The position is kept relative to the hit body so updateParticle
 								// can move it with that body.
-								objectX = contactListener.points[0].x - bodyA.b().x;
-								objectY = contactListener.points[0].y - bodyA.b().y;
+								objectX = contactListener.points[0].x - bodyA.getPosition().x;
+								objectY = contactListener.points[0].y - bodyA.getPosition().y;
 								particles[i].x = objectX;
 								particles[i].y = objectY;
 								particles[i].scale = 1.0f;

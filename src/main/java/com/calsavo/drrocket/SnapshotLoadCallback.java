@@ -19,7 +19,7 @@ class SnapshotLoadCallback implements ResultCallback{
 		if(result != null){
 			try{
 				Snapshot snapshot = activity.resolveSnapshot(result, 0);
-				activity.loadSnapshot(snapshot);
+				activity.onStateLoaded(snapshot);
 			}catch(Exception e){
 			}
 		}

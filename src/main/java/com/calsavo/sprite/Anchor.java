@@ -1,7 +1,7 @@
 package com.calsavo.sprite;
 
 /**
- * Only x, y, rotation and transform are used by Part's methods.
+ * Only x, y, rotation and body are used by Part's methods.
  */
 public class Anchor extends Part {
 	public float offsetX ;

@@ -1,7 +1,7 @@
 package com.calsavo.sprite;
 
 /**
- * Part's update and sync methods ignore offsetX and offsetY completely.
+ * Part's velocity and sync methods ignore offsetX and offsetY completely.
  */
 public class Joint extends Part {
 	public float offsetX ;
