@@ -7,9 +7,6 @@ import java.lang.reflect.Proxy;
 import javax.microedition.khronos.opengles.GL10;
 
 public final class PlainGL10 {
-	private PlainGL10() {
-	}
-
 	/** A GL10 whose glGenTextures(n, ids, offset) fills increasing names from 1; every other call returns zero, false or null. */
 	public static GL10 create() {
 		int[] next = {1};

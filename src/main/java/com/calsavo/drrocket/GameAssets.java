@@ -4,7 +4,7 @@ import com.calsavo.drrocket.util.BitmapTexture;
 import com.calsavo.drrocket.util.CircleImageLoader;
 import com.calsavo.game.Music;
 import com.calsavo.game.Sound;
-import com.calsavo.game.app.BaseGameActivity;
+import com.calsavo.game.impl.BaseGameActivity;
 import com.calsavo.game.graphics.Texture;
 import com.calsavo.game.graphics.TextureRegion;
 
@@ -177,8 +177,8 @@ public class GameAssets {
 		// Tiles are laid out on the world texture in rows of 18.
 		for(int i = 0; i < 237; i++){
 			// Cells sit on a 55x45 grid with a 10 px margin, and each tile is 48x36. Example: i=20
-			// gives column 2, row 1, so x=120, y=55. The last tile, 236, is at x=120, y=595. If
-			// worldTexture is still null here, every region gets a null texture.
+			// gives column 2, row 1, so x=120, y=55. The last tile, 236, is at x=120, y=595. The
+			// regions read worldTexture's size, so it must be loaded by now.
 			tileSprites[i] = new TextureRegion(worldTexture, (i % 18 * 55 + 10), (i / 18 * 45 + 10), 48, 36);
 		}
 		
@@ -192,11 +192,11 @@ public class GameAssets {
 		// newMusic may give null. Looping and volume are then left unset, and later uses skip
 		// music through their own null checks.
 		if(music != null){
-			// Music repeats at 0.2 volume.
+			// Music repeats at 0.2 volume and starts unless the player turned it off.
 			music.setLooping(true);
 			music.setVolume(0.2f);
 			if(!GameActivity.gameState.musicDisabled)
-				music.stop();
+				music.play();
 			
 		}
 	}
@@ -217,7 +217,7 @@ public class GameAssets {
 		}
 	}
 	
-	// Reloads the loaded textures.
+	// Reloads the loaded textures and plays the music again unless the player turned it off.
 	public static void pauseAll() {
 		// Each texture is reloaded only if it was created, so this may be called before either
 		// load method has run.
@@ -230,7 +230,7 @@ public class GameAssets {
 		if(music != null){
 			if(!GameActivity.gameState.musicDisabled){
 				
-				music.stop();
+				music.play();
 			}
 		}
 	}

@@ -2311,8 +2311,8 @@ public class LevelBuilder {
 	
 	// Connects two bodies with a revolute joint at an offset on the second body.
 	public void addJoint(Body bodyA, Body bodyB, float offsetX, float offsetY) {
-		// Both offsets pass through fromPercent, so they are in the same units as positions.
-		// localAnchorA is zeroed and both enable flags are cleared on every call because jointDef is shared.
+		// Both offsets pass through fromPercent, so they are in the same units as positions. localAnchorA
+		// is zeroed and both enable flags are cleared on every call because jointDef is shared.
 		jointDef.initialize(bodyA, bodyB, bodyA.getPosition());
 		jointDef.localAnchorA.set(0.0f, 0.0f);
 		jointDef.localAnchorB.set(MathUtil.fromPercent(offsetX), MathUtil.fromPercent(offsetY));

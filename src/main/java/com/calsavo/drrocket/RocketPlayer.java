@@ -4,114 +4,114 @@ import com.calsavo.drrocket.util.ParticleSprite;
 import com.calsavo.game.MathUtil;
 import com.calsavo.sprite.Angle;
 
-import engine.core.geom.TextureRegion;
-import engine.core.physics.Viewport;
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
 
 public class RocketPlayer {
-	public String tag;
-	public int score;
+	public String name;
+	public int rank;
 	public String idKey;
-	public boolean exploding;
-	public boolean paused;
-	public boolean launched;
-	public boolean ready;
+	public boolean crashed;
+	public boolean stuck;
+	public boolean winner;
+	public boolean active;
 	public boolean dragging;
 	private boolean skipRotation;
-	public float angle;
+	public float rotation;
 	public float flightTimer;
 	private float frameTimer;
-	public int animFrame;
-	public TextureRegion rocketPos;
-	public TextureRegion trailPos;
-	private float particleTimer = 0.0f;
-	public ParticleSprite[] particles;
 	public int frame;
-	public int level;
-	public String levelLabel;
-	public float centerX;
-	public float centerY;
-	public int unusedCount;
-	public Viewport listener;
-	public int stage;
+	public Vec2 rocketPos;
+	public Vec2 trailPos;
+	private float particleTimer = 0.0f;
+	public ParticleSprite[] trail;
+	public int direction;
+	public int tryCount;
+	public String resultText;
+	public float x;
+	public float y;
+	public int avatar;
+	public Body listener;
+	public int stageCount;
 	public RocketPlayer() {
 		int i;
-		rocketPos = new TextureRegion();
-		trailPos = new TextureRegion();
-		particles = new ParticleSprite[60];
+		rocketPos = new Vec2();
+		trailPos = new Vec2();
+		trail = new ParticleSprite[60];
 		for(i = 0; i < 60; i++)
-			particles[i] = new ParticleSprite();
-		tag = "Player";
+			trail[i] = new ParticleSprite();
+		name = "Player";
 		idKey = "ID";
 		reset();
 		resetScore();
 	}
 	public void reset() {
-		score = 0;
-		angle = flightTimer = 0.0f;
-		animFrame = stage = 0;
-		ready = true;
-		exploding = false;
+		rank = 0;
+		rotation = flightTimer = 0.0f;
+		frame = stageCount = 0;
+		active = true;
+		crashed = false;
 		dragging = false;
-		paused = false;
-		launched = false;
-		centerX = 0.0f;
-		centerY = 193.0f;
+		stuck = false;
+		winner = false;
+		x = 0.0f;
+		y = 193.0f;
 		for(int i = 0; i < 60; i++)
-			particles[i].reset();
+			trail[i].reset();
 	}
-	public void settleAngle(float elapsed) {
-		if(!exploding && !paused) {
-			rocketPos.x = (float) Math.sin(angle*Angle.DEG_TO_RAD)*5f;
+	public void move(float elapsed) {
+		if(!crashed && !stuck) {
+			rocketPos.x = (float) Math.sin(rotation*Angle.DEG_TO_RAD)*5f;
 			rocketPos.y = -6.5f;
 			if(listener != null)
-				listener.setVelocity(rocketPos);
+				listener.setLinearVelocity(rocketPos);
 			if(!skipRotation) {
 				// Ease the tilt back towards zero
-				if(angle > 0) {
-					angle -= angle*80.0f*elapsed*0.035f;
-					if(angle < 0.01f) angle = 0;
-				} else if(angle < 0) {
-					angle -= angle*80.0f*elapsed*0.035f;
-					if(angle > -0.01f) angle = 0;
+				if(rotation > 0) {
+					rotation -= rotation*80.0f*elapsed*0.035f;
+					if(rotation < 0.01f) rotation = 0;
+				} else if(rotation < 0) {
+					rotation -= rotation*80.0f*elapsed*0.035f;
+					if(rotation > -0.01f) rotation = 0;
 				}
 			}
 			skipRotation = false;
 		}
 	}
 	public void applyDrag(float dragRatio, float sensitivity) {
-		if(ready && dragging) {
-			angle += dragRatio*sensitivity;
-			if(angle > 70)
-				angle = 70;
-			else if(angle < -70)
-				angle = -70;
+		if(active && dragging) {
+			rotation += dragRatio*sensitivity;
+			if(rotation > 70)
+				rotation = 70;
+			else if(rotation < -70)
+				rotation = -70;
 			skipRotation = false;
 		}
 	}
-	public void setListener(Viewport listener) {
+	public void setListener(Body listener) {
 		this.listener = listener;
 	}
 	public void launch(boolean drag) {
 		reset();
-		listener.setVelocity(rocketPos.set(0, 0));
+		listener.setLinearVelocity(rocketPos.set(0, 0));
 		listener.setTransform(rocketPos.set(0, MathUtil.fromPercent(193)), 0);
 		dragging = drag;
 	}
-	public boolean updateFlight(float dt, boolean checkStage) {
-		if(exploding || paused) {
+	public boolean updateProgress(float dt, boolean checkStage) {
+		if(crashed || stuck) {
 			flightTimer += dt;
-			animFrame = 0;
-			if(!paused) {
-				angle += 1000.0f*dt;
+			frame = 0;
+			if(!stuck) {
+				rotation += 1000.0f*dt;
 			} else {
 				rocketPos.set(0,0);
-				listener.setVelocity(rocketPos);
+				listener.setLinearVelocity(rocketPos);
 			}
 			if(flightTimer > 1f) {
 				flightTimer = 0f;
 				if(checkStage) {
-					level++;
-					levelLabel = Integer.toString(level+1);
+					tryCount++;
+					resultText = Integer.toString(tryCount+1);
 					launch(true);
 				}
 				return true;
@@ -120,66 +120,66 @@ public class RocketPlayer {
 		return false;
 	}
 	public void resetScore() {
-		frame = 0;
-		level = 0;
-		levelLabel = Integer.toString(level+1);
+		direction = 0;
+		tryCount = 0;
+		resultText = Integer.toString(tryCount+1);
 	}
-	public void updateAnimation(float dt) {
-		if(!exploding && !paused) {
+	public void updateTrail(float dt) {
+		if(!crashed && !stuck) {
 			frameTimer += dt;
 			if(frameTimer > 0.05f) {
 				frameTimer = 0.0f;
-				animFrame++;
-				if(animFrame > 3)
-					animFrame = 0;
+				frame++;
+				if(frame > 3)
+					frame = 0;
 			}
 		}
 	}
 	public void setCenter(float x, float y) {
-		centerX = MathUtil.toPercent(x);
-		centerY = MathUtil.toPercent(y);
+		this.x = MathUtil.toPercent(x);
+		this.y = MathUtil.toPercent(y);
 	}
 	public void release() {
-		if(!exploding && !paused) {
-			listener.setVelocity(rocketPos.set(0, 0));
+		if(!crashed && !stuck) {
+			listener.setLinearVelocity(rocketPos.set(0, 0));
 			dragging = false;
-			frame = 0;
+			direction = 0;
 		}
 	}
-	public void updateParticles(float dt, float d) {
+	public void updateOffset(float dt, float d) {
 		int i;
 		particleTimer += dt;
 		if(particleTimer > 0.01f) {
 			particleTimer = 0.0f;
 			for(i = 0; i < 60; i++) {
-				if(!particles[i].active) {
-					float angleRad = (angle+90)*Angle.DEG_TO_RAD;
+				if(!trail[i].active) {
+					float angleRad = (rotation+90)*Angle.DEG_TO_RAD;
 					float offsetX = GameActivity.random.nextInt(20)-10;
 					int frame = 2+GameActivity.random.nextInt(5);
 					if(frame == 3)
 						frame = 7;
                     float cosAngle = (float) Math.cos(angleRad);
                     float sinAngle = (float) Math.sin(angleRad);
-					particles[i].spawn(offsetX+(centerX+cosAngle*30f),
-				            (centerY+d)+sinAngle*30f,
+					trail[i].spawn(offsetX+(x+cosAngle*30f),
+				            (y+d)+sinAngle*30f,
 				            0.1f+GameActivity.random.nextFloat(), 0f, frame);
-					particles[i].dirX = cosAngle;
-					particles[i].dirY = sinAngle;
+					trail[i].dirX = cosAngle;
+					trail[i].dirY = sinAngle;
 					break;
 				}
 			}
 		}
 		for(i = 0; i < 60; i++) {
-			if(particles[i].active) {
-				particles[i].x += particles[i].dirX*200.0f*dt;
-				particles[i].y += particles[i].dirY*200.0f*dt;
-				particles[i].life -= 1.5f*dt;
-				if(particles[i].life < 0)
-					particles[i].reset();
+			if(trail[i].active) {
+				trail[i].x += trail[i].dirX*200.0f*dt;
+				trail[i].y += trail[i].dirY*200.0f*dt;
+				trail[i].life -= 1.5f*dt;
+				if(trail[i].life < 0)
+					trail[i].reset();
 			}
 		}
 	}
-	public void syncCenter() {
+	public void animate() {
 		setCenter(listener.getPosition().x, listener.getPosition().y);
 	}
 }

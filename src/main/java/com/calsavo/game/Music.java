@@ -10,4 +10,6 @@ public interface Music {
     public void pause();
 
     public void stop();
+
+    public void release();
 }

@@ -7,7 +7,4 @@ import com.google.android.gms.common.api.Scope;
 public final class Drive {
 	public static final Api API = new Api();
 	public static final Scope SCOPE_APPFOLDER = new Scope("appfolder");
-
-	private Drive() {
-	}
 }

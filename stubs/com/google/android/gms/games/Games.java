@@ -13,7 +13,4 @@ public final class Games {
 	public static final Leaderboards Leaderboards = new Leaderboards();
 	public static final Achievements Achievements = new Achievements();
 	public static final Players Players = new Players();
-
-	private Games() {
-	}
 }

@@ -1,13 +1,14 @@
 package com.calsavo.drrocket.util;
 
 import com.calsavo.drrocket.GameAssets;
+import com.calsavo.drrocket.objects.TouchButton;
 
 public class TouchManager {
-	public Button[] slots;
+	public TouchButton[] slots;
 	public TouchManager() {
-		slots = new Button[52];
+		slots = new TouchButton[52];
 		for(int i = 0; i < 52; i++) {
-			slots[i] = new Button();
+			slots[i] = new TouchButton();
 		}
 	}
 	public int add(int pointer, int type, float x, float y, float extent, float radius) {
@@ -37,7 +38,7 @@ public class TouchManager {
 		}
 	}
 	public void updateHover(float x, float y) {
-		Button v;
+		TouchButton v;
 		for(int i = 0; i < 52; i++) {
 			v = slots[i];
             if(v.id == 0) //Empty slot
@@ -51,7 +52,7 @@ public class TouchManager {
 				v.pressed = true;
 				v.offsetX = x-v.x;
 				v.offsetY = y-v.y;
-				v.pressX = x-v.y;
+				v.pressX = x-v.x;
 				v.pressY = y-v.y;
 			}
 		}
@@ -62,7 +63,7 @@ public class TouchManager {
 		slots[index].tapped = false;
 	}
 	public void updateDrag(float x, float y) {
-		Button v;
+		TouchButton v;
 		for(int i = 0; i < 52; i++) {
 			v = slots[i];
 			if(v.id == 0) //Empty slot
@@ -75,7 +76,7 @@ public class TouchManager {
 				v.offsetX = x-v.x;
 				v.offsetY = y-v.y;
 				if(!v.pressed) {
-					v.pressX = x-v.y;
+					v.pressX = x-v.x;
 					v.pressY = y-v.y;
 				}
 				v.pressed = true;
@@ -90,7 +91,7 @@ public class TouchManager {
 		slots[index].tapped = false;
 	}
 	public void markTapped(float x, float y) {
-		Button v;
+		TouchButton v;
 		for(int i = 0; i < 52; i++) {
 			v = slots[i];
 			if(v.id == 0) //Empty slot

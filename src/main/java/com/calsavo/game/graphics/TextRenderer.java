@@ -132,7 +132,7 @@ public class TextRenderer {
 	 * Empties every per-size map but keeps all 50 slots. The textures of the dropped entries are
 	 * not deleted here.
 	 */
-	public void clear2() {
+	public void clear() {
 		if (glyphCache == null || glyphCache.isEmpty()) return;
 
 		final int size = glyphCache.size();

@@ -23,7 +23,13 @@ public class Viewport {
 
 	public Viewport(GlGame game) {
 		this.game = game;
+		computeSizes();
+	}
 
+	/**
+	 * Sets the world and clip sizes from the view's current size.
+	 */
+	void computeSizes() {
 		final int w = game.getWidth();
 		final int h = game.getHeight();
 
@@ -42,6 +48,26 @@ public class Viewport {
 			clipWidth = w * clipHeight / h / 2;
 			clipOffsetY = clipHeight - 480;
 		}
+	}
+
+	/**
+	 * Recomputes the sizes for the view's current size and reloads apply's projection. projected
+	 * is cleared first, so apply does not skip the reload.
+	 */
+	public void resizeProjected() {
+		computeSizes();
+		projected = false;
+		apply();
+	}
+
+	/**
+	 * Recomputes the sizes for the view's current size and reloads applyWide's projection.
+	 * projected is set first, so applyWide does not skip the reload.
+	 */
+	public void resize() {
+		computeSizes();
+		projected = true;
+		applyWide();
 	}
 
 	public void apply() {

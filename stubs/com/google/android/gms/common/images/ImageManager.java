@@ -5,9 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 public final class ImageManager {
-	private ImageManager() {
-	}
-
 	public interface OnImageLoadedListener {
 		void onImageLoaded(Uri uri, Drawable drawable, boolean isRequestedDrawable);
 	}
