@@ -9,6 +9,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.calsavo.game.graphics.Viewport;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.android.gms.games.snapshot.Snapshots;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,11 +45,32 @@ public class GameDriver {
 	long frames;
 
 	public GameDriver() {
-		this(false);
+		this(false, null);
 	}
 
 	public GameDriver(boolean verbose) {
+		this(verbose, null);
+	}
+
+	/** Launches the game after setup, which may prepare the device or the services first. */
+	public GameDriver(Runnable setup) {
+		this(false, setup);
+	}
+
+	GameDriver(boolean verbose, Runnable setup) {
 		this.verbose = verbose;
+		// A fresh process and fresh services for each run: statics outlive one test.
+		GoogleApiClient.failure = null;
+		Snapshots.saved.clear();
+		Snapshots.conflicts.clear();
+		Leaderboards.best.clear();
+		Achievements.unlocked.clear();
+		GameActivity.activeRequests = GameActivity.pendingRequests = 0;
+		GameActivity.lastScore = GameActivity.cachedScore = "0";
+		GameActivity.connecting = false;
+		if (setup != null) {
+			setup.run();
+		}
 		// MediaPlayer under Robolectric plays only the data sources it was told about.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(openFd("music.ogg")), new ShadowMediaPlayer.MediaInfo(4000, 0));
 		controller = Robolectric.buildActivity(GameActivity.class).setup();

@@ -10,13 +10,12 @@ import java.nio.ShortBuffer;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Vertices in one interleaved float buffer (x, y, then r, g, b, a with color, then u, v with
- * texture coordinates) and the indices that draw them. setVertices and setIndices leave each
+ * Vertices in one interleaved float buffer (x, y, then u, v with texture coordinates) and the
+ * indices that draw them. setVertices and setIndices leave each
  * buffer holding exactly what was set, from position 0 to its limit.
  */
 public class Mesh {
 	final GlGame game;
-	final boolean hasColor;
 	final boolean hasTexCoords;
 	/**
 	 * Bytes from one vertex to the next.
@@ -27,9 +26,8 @@ public class Mesh {
 
 	public Mesh(GlGame game, int maxVertices, int maxIndices, boolean hasColor, boolean hasTexCoords) {
 		this.game = game;
-		this.hasColor = hasColor;
 		this.hasTexCoords = hasTexCoords;
-		this.vertexSize = (2 + (hasColor ? 4 : 0) + (hasTexCoords ? 2 : 0)) * 4;
+		this.vertexSize = (2 + (hasTexCoords ? 2 : 0)) * 4;
 
 		ByteBuffer buffer = ByteBuffer.allocateDirect(maxVertices * vertexSize);
 		buffer.order(ByteOrder.nativeOrder());
@@ -64,15 +62,9 @@ public class Mesh {
 		vertices.position(0);
 		gl.glVertexPointer(2, GL10.GL_FLOAT, vertexSize, vertices);
 
-		if (hasColor) {
-			gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
-			vertices.position(2);
-			gl.glColorPointer(4, GL10.GL_FLOAT, vertexSize, vertices);
-		}
-
 		if (hasTexCoords) {
 			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-			vertices.position(hasColor ? 6 : 2);
+			vertices.position(2);
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, vertexSize, vertices);
 		}
 		vertices.position(0);
@@ -92,8 +84,6 @@ public class Mesh {
 		GL10 gl = game.getGL();
 		if (hasTexCoords)
 			gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-		if (hasColor)
-			gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 	}
 }
