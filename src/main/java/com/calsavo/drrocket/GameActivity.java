@@ -556,7 +556,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener {
 	public void onConnected(Bundle arg0) {
 		connecting = false;
 		if ( debugLogging ) Log.e("GameActivity", "Sign in Succeeded");
-		if (gameState.unlockStage == 1 && gameState.bestScore == "0") {
+		if (gameState.unlockStage == 1 && "0".equals(gameState.bestScore)) {
 			if (!stateLoaded) {
 				openSavedGame();
 			}
