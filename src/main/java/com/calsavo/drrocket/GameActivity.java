@@ -664,6 +664,7 @@ implements ConnectionCallbacks, OnConnectionFailedListener {
 	@Override
 	public void onDestroy() {
 		if ( debugLogging ) Log.e("GameActivity", "onDestroy");
+		handler.removeCallbacks(frameTask);
 		// Only the local copy is written here, not the cloud snapshot.
 		saveLocalState();
 		if (GameAssets.music != null) {

@@ -2124,8 +2124,8 @@ public class LevelBuilder {
 				break;
 				
 			case 78:
-				float leftAngle24 = -150 - boxes[0].offsetX;
-				float rightAngle24 = -270 - boxes[0].offsetX;
+				float leftAngle24 = -150 - triangles[0].offsetX*100;
+				float rightAngle24 = -270 - triangles[0].offsetX*100;
 				flipped[0] = clampJointAngle(triangles[0], flipped[0], leftAngle24, rightAngle24);
 				float speed31 = (flipped[0] ? -1f : 1f);
 				for(int i=0; i<48; i+=2) {

@@ -1340,14 +1340,14 @@ public class RaceScreen extends GLScreen implements ContactListener,
 			if (cellX < 0) {
 				cellX = 0;
 			}
-			if (cellX > 3) {
-				cellX = 3;
+			if (cellX > 2) {
+				cellX = 2;
 			}
 			if (cellY < 0) {
 				cellY = 0;
 			}
-			if (cellY > 3) {
-				cellY = 3;
+			if (cellY > 2) {
+				cellY = 2;
 			}
 			touchIndex = (cellY * 3) + cellX;
 		}

@@ -85,7 +85,7 @@ public class RocketPlayer {
 				rotation = 70;
 			else if(rotation < -70)
 				rotation = -70;
-			skipRotation = false;
+			skipRotation = true;
 		}
 	}
 	public void setListener(Body listener) {

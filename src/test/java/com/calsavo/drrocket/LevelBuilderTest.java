@@ -37,6 +37,19 @@ public class LevelBuilderTest {
 		assertEquals(bar.body.getPosition().x * 100, bar.x, 1e-3);
 	}
 
+	/** Level 78: its bars turn back 50 past -150 (their half width), whatever level was built before. */
+	@Test
+	public void level78BarsTurnAtTheirOwnLimit() {
+		b.buildLevel(33);
+		b.buildLevel(78);
+		float right = -1000;
+		for (int i = 0; i < 90; i++) {
+			step(1);
+			right = Math.max(right, b.triangles[0].x);
+		}
+		assertEquals(-200, right, 5);
+	}
+
 	/** Level 17: joints hang the spinning bars on their circle; each part's x, y and rotation follow its body; the next build clears bodies and joints, and a level past the last builds nothing. */
 	@Test
 	public void level17HangsItsBarsAndARebuildClearsThem() {

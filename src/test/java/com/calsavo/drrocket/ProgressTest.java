@@ -131,7 +131,7 @@ public class ProgressTest {
 		return new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), b);
 	}
 
-	/** Job 21: a loaded image becomes a circle of its shorter side in its effects slot; a tiny image, an empty slot or a bad index change nothing. */
+	/** Job 21: a loaded image becomes a circle of its shorter side in its effects slot, leaving the loader's own bitmap usable; a tiny image, an empty slot or a bad index change nothing. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void avatarMadeCircular() {
@@ -140,7 +140,9 @@ public class ProgressTest {
 		l.targetIndex = 3;
 		l.onImageLoaded(null, image(15, 40), true);
 		assertNull(slot.bitmap);
-		l.onImageLoaded(null, image(40, 30), true);
+		BitmapDrawable loaded = image(40, 30);
+		l.onImageLoaded(null, loaded, true);
+		assertFalse(loaded.getBitmap().isRecycled());
 		Bitmap b = slot.bitmap;
 		assertEquals(30, b.getWidth());
 		assertEquals(30, b.getHeight());

@@ -52,7 +52,7 @@ public class TouchManager {
 				v.pressed = true;
 				v.offsetX = x-v.x;
 				v.offsetY = y-v.y;
-				v.pressX = x-v.y;
+				v.pressX = x-v.x;
 				v.pressY = y-v.y;
 			}
 		}
@@ -76,7 +76,7 @@ public class TouchManager {
 				v.offsetX = x-v.x;
 				v.offsetY = y-v.y;
 				if(!v.pressed) {
-					v.pressX = x-v.y;
+					v.pressX = x-v.x;
 					v.pressY = y-v.y;
 				}
 				v.pressed = true;

@@ -22,7 +22,7 @@ public class FpsCounter {
 		// 1000 ms of elapsed realtime have passed.
 		if (currentTime - lastTime > 1000) {
 			framesLastSecond = frameCount;
-			fps = (framesLastSecond + 1) >> 2;
+			fps = framesLastSecond;
 			frameCount = 0;
 			lastTime = currentTime;
 		}

@@ -128,9 +128,9 @@ public class Texture {
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, level++, mainBitmap, 0);
 
 		// each further level is the previous size halved
-		while (w > 1 && h > 1) {
-			w /= 2;
-			h /= 2;
+		while (w > 1 || h > 1) {
+			if (w > 1) w /= 2;
+			if (h > 1) h /= 2;
 			Bitmap bitmap = Bitmap.createBitmap(w, h, mainBitmap.getConfig());
 			Canvas canvas = new Canvas(bitmap);
 			// Every level is scaled from the full-size bitmap, not from the previous level.

@@ -1,6 +1,9 @@
 package com.calsavo.game.graphics;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.calsavo.drrocket.GameDriver;
 import com.calsavo.game.impl.GlGame;
@@ -11,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +112,18 @@ public class DrawingTest {
 		t.clear();
 		t.drawText(0, 0, "12", 0, 24);
 		assertEquals(3, count("glGenTextures"));
+	}
+
+	/** Job 20: frames at 60 a second are counted whole once a second has passed. */
+	@Test
+	public void fpsCounterCountsTheLastSecond() {
+		FpsCounter c = new FpsCounter();
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+			c.tick();
+		}
+		assertEquals(59, c.framesLastSecond);
+		assertEquals(59, c.fps);
 	}
 
 	/** Job 20: the three projections for a tall and a wide view, apply and applyWide reloading only when switching. */
