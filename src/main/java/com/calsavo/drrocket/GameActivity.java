@@ -292,8 +292,8 @@ implements ConnectionCallbacks, OnConnectionFailedListener {
 			if (game.unusedFlag) {
 				game.unusedFlag = false;
 			}
-			if (game.pendingMenu) {
-				game.pendingMenu = false;
+			if (game.moreGamesRequested) {
+				game.moreGamesRequested = false;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://search?q=pub:" + "Sample Studio"));
 				startActivity(intent);
@@ -324,8 +324,8 @@ implements ConnectionCallbacks, OnConnectionFailedListener {
 				game.levelDone = false;
 				unlockAchievements();
 			}
-			if (game.showRating) {
-				game.showRating = false;
+			if (game.interstitialRequested) {
+				game.interstitialRequested = false;
 				showInterstitial();
 			}
 			if (game.signOutRequested) {
@@ -336,11 +336,11 @@ implements ConnectionCallbacks, OnConnectionFailedListener {
 				game.signInRequested = false;
 				connectClient();
 			}
-			if (game.tutorialPending) {
-				game.tutorialPending = false;
+			if (game.rateRequested) {
+				game.rateRequested = false;
 				showRateDialog();
 			}
-			if (game.startRequested) {
+			if (game.exitRequested) {
 				finish();
 			}
 			// Runs once, after state 4 has lasted over 0.3 s.

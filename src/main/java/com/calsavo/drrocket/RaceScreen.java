@@ -115,7 +115,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 	WorldManifold contactListener;
 
 	private String stageName;
-	boolean pendingMenu;
+	boolean moreGamesRequested;
 	boolean hideObjects;
 	boolean unusedFlag;
 	boolean shaking;
@@ -130,14 +130,14 @@ public class RaceScreen extends GLScreen implements ContactListener,
 	boolean signOutRequested;
 	boolean pulsing;
 	boolean raceFinished;
-	boolean showRating;
+	boolean interstitialRequested;
 	boolean challengeActive;
 	boolean finishPlayed;
 	boolean introDone;
-	boolean startRequested;
-	boolean tutorialFlag;
-	boolean tutorialShown;
-	boolean tutorialPending;
+	boolean exitRequested;
+	boolean rateDue;
+	boolean rateShown;
+	boolean rateRequested;
 
 	int tipIndex;
 	int introDelay;
@@ -537,14 +537,14 @@ public class RaceScreen extends GLScreen implements ContactListener,
 			buttons.activate(buttonExit);
 			break;
 		case 8:
-			// The interstitial ad (showRating) needs more than 4 stages unlocked and more than 50 s
+			// The interstitial ad needs more than 4 stages unlocked and more than 50 s
 			// of blinkTimer since its last reset.
 			if (GameActivity.gameState.unlockStage > 4 && blinkTimer > 50.0f) {
-				showRating = true;
+				interstitialRequested = true;
 				blinkTimer = 0;
 			}
 			if (stage.levelId == 5 && GameActivity.gameState.unlockStage <= 8) {
-				tutorialFlag = true;
+				rateDue = true;
 			}
 			settingsChanged = true;
 			buttons.activate(buttonRetry);
@@ -1024,7 +1024,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 				signInRequested = true;
 			}
 			if (buttons.consumeTap(buttonExit)) {
-				pendingMenu = true;
+				moreGamesRequested = true;
 			} else {
 				updateSpawns();
 			}
@@ -1090,10 +1090,10 @@ public class RaceScreen extends GLScreen implements ContactListener,
 	 */
 	private void updateChallenge() {
 		updateRaceCommon();
-		// The tutorial is raised once, 0.5 s into the screen.
-		if (stateTime > 0.5f && tutorialFlag && !tutorialShown) {
-			tutorialShown = true;
-			tutorialPending = true;
+		// The rate dialog is asked for once, 0.5 s into the screen.
+		if (stateTime > 0.5f && rateDue && !rateShown) {
+			rateShown = true;
+			rateRequested = true;
 		}
 		if (buttons.consumeTap(buttonRetry) && stateTime > 0.5f) {
 			if (mode == 1) {
@@ -1747,15 +1747,15 @@ public class RaceScreen extends GLScreen implements ContactListener,
 	}
 
 	/**
-	 * O asks to start, X returns to the previous screen, and the icon grid asks for the menu.
+	 * O asks to exit, X returns to the previous screen, and the icon grid asks for more games.
 	 */
 	private void handleMenuInput() {
 		if (buttons.consumeTap(buttonLeft)) {
-			startRequested = true;
+			exitRequested = true;
 		} else if (buttons.consumeTap(buttonRight)) {
 			setState(prevState);
 		} else if (buttons.consumeTap(buttonCenter)) {
-			pendingMenu = true;
+			moreGamesRequested = true;
 		}
 	}
 
@@ -1962,9 +1962,9 @@ public class RaceScreen extends GLScreen implements ContactListener,
 				}
 				scoreRecorded = true;
 			}
-			// The interstitial ad (showRating) comes up at most once per 50 s of blinkTimer.
+			// The interstitial ad comes up at most once per 50 s of blinkTimer.
 			if (blinkTimer > 50) {
-				showRating = true;
+				interstitialRequested = true;
 				blinkTimer = 0;
 			}
 		}
@@ -2273,7 +2273,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 					|| action == MotionEvent.ACTION_POINTER_UP
 					|| action == MotionEvent.ACTION_OUTSIDE
 					|| action == MotionEvent.ACTION_CANCEL) {
-				pendingMenu = true;
+				moreGamesRequested = true;
 			}
 			return true;
 		}

@@ -139,14 +139,14 @@ public class MenuTest {
 	public void rateDialog() {
 		launch(null);
 		tap(game.buttonPlay);
-		game.tutorialPending = true;
+		game.rateRequested = true;
 		driver.run(1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		driver.frame();
 		assertEquals("market://details?id=com.calsavo.drrocket", started());
-		game.tutorialPending = true;
+		game.rateRequested = true;
 		driver.run(0.3f);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

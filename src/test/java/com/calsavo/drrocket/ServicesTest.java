@@ -299,7 +299,7 @@ public class ServicesTest {
 			public void release() {}
 		};
 		for (int i = 1; i < 3; i++) {
-			g.showRating = true;
+			g.interstitialRequested = true;
 			tick();
 			assertEquals(i, paused[0]);
 		}
