@@ -371,19 +371,19 @@ public class RaceScreen extends GLScreen implements ContactListener,
 			drawStageSelect();
 			break;
 		case 6:
-			handleResultInput();
-			drawResult();
+			handlePauseInput();
+			drawPause();
 			break;
 		case 7:
 			handleOptionsInput();
 			drawOptions();
 			break;
 		case 8:
-			updateChallenge();
-			drawChallenge();
+			updateResult();
+			drawResult();
 			break;
 		case 9:
-			handleMenuInput();
+			handleExitInput();
 			drawExitDialog();
 			break;
 		}
@@ -872,7 +872,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 	 * Screen opened by the back button mid-race. Retry leaves to stage select in stage mode, or to
 	 * the menu otherwise. Next returns to the race state equal to mode.
 	 */
-	private void handleResultInput() {
+	private void handlePauseInput() {
 		if (buttons.consumeTap(buttonRetry)) {
 			if (mode == 1) {
 				setState(5);
@@ -896,7 +896,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 		}
 	}
 
-	private void drawResult() {
+	private void drawPause() {
 		// The Next button pulses between 0 and 0.07 extra scale at 0.7 cycles per second, about
 		// every 1.43 s.
 		float stepTime = (time * 0.7f - (int) (time * 0.7f));
@@ -1088,7 +1088,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 	/**
 	 * Result screen after a finish or a new best.
 	 */
-	private void updateChallenge() {
+	private void updateResult() {
 		updateRaceCommon();
 		// The rate dialog is asked for once, 0.5 s into the screen.
 		if (stateTime > 0.5f && rateDue && !rateShown) {
@@ -1194,8 +1194,8 @@ public class RaceScreen extends GLScreen implements ContactListener,
 		}
 	}
 
-	private void drawChallenge() {
-		drawResult();
+	private void drawResult() {
+		drawPause();
 		int digits;
 
 		if (mode == 1) {
@@ -1749,7 +1749,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 	/**
 	 * O asks to exit, X returns to the previous screen, and the icon grid asks for more games.
 	 */
-	private void handleMenuInput() {
+	private void handleExitInput() {
 		if (buttons.consumeTap(buttonLeft)) {
 			exitRequested = true;
 		} else if (buttons.consumeTap(buttonRight)) {
