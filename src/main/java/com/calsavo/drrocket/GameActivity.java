@@ -70,9 +70,9 @@ implements ConnectionCallbacks, OnConnectionFailedListener {
 	public static boolean signedIn = false;
 	public static boolean connecting = false;
 	static String lastScore = "0";
-	static String cachedScore = "0";
-	public static int pendingRequests = 0;
-	public static int activeRequests = 0;
+	static String cachedScoreTag = "0";
+	public static int previousRank = 0;
+	public static int playerRank = 0;
 	
 	public boolean saving;
 	public int versionCode = 8;

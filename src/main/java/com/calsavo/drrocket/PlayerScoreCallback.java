@@ -21,11 +21,11 @@ class PlayerScoreCallback implements ResultCallback{
 		if(score != null && 
 				score.getScoreHolder().getPlayerId().equalsIgnoreCase(activity.playerId)){
 			GameActivity.lastScore = Long.toString(score.getRawScore());
-			// The previous rank moves to pendingRequests before the new rank is stored, so the old
+			// The previous rank moves to previousRank before the new rank is stored, so the old
 			// and new rank sit side by side.
-			GameActivity.pendingRequests = GameActivity.activeRequests;
-			GameActivity.activeRequests = (int)score.getRank();
-			GameActivity.cachedScore = score.getScoreTag();
+			GameActivity.previousRank = GameActivity.playerRank;
+			GameActivity.playerRank = (int)score.getRank();
+			GameActivity.cachedScoreTag = score.getScoreTag();
 			if(activity.game != null){
 				// bestScore must be a decimal int string or parseInt throws. A higher local best
 				// is resubmitted; otherwise the server's score and tag replace the local ones.
@@ -34,13 +34,13 @@ class PlayerScoreCallback implements ResultCallback{
 					activity.submitScore((long)bestScore);
 				} else {
 					GameActivity.gameState.bestScore = GameActivity.lastScore;
-					GameActivity.gameState.scoreTag = GameActivity.cachedScore;
+					GameActivity.gameState.scoreTag = GameActivity.cachedScoreTag;
 				}
 				// On the first load both fields get the same rank. keepProgress is then set, so
 				// later loads keep the previous rank.
 				if(!activity.keepProgress){
-					GameActivity.pendingRequests = (int)score.getRank();
-					GameActivity.activeRequests = (int)score.getRank();
+					GameActivity.previousRank = (int)score.getRank();
+					GameActivity.playerRank = (int)score.getRank();
 					activity.game.initStageBars();
 				} 
 				activity.keepProgress = true;

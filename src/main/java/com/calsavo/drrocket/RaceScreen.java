@@ -99,7 +99,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 	DigitFont accentFont;
 	DigitCounter speedBar;
 	DigitCounter scoreBar;
-	DigitCounter bestBar;
+	DigitCounter rankBar;
 
 	int bgPhase; // background effect phase
 	float bgRed, bgGreen, bgBlue; // background color
@@ -1159,23 +1159,23 @@ public class RaceScreen extends GLScreen implements ContactListener,
 							scoreBar.setValue(speedAmount);
 						}
 					} else {
-						// The second panel appears only when activeRequests is positive, and not
+						// The second panel appears only when playerRank is positive, and not
 						// before 2 s.
-						if (GameActivity.activeRequests > 0
+						if (GameActivity.playerRank > 0
 								&& waitTimer > 2.0f) {
 							challengeActive = true;
 						}
 					}
 				}
 				if (challengeActive) {
-					int increment = (int) (GameActivity.pendingRequests * frameDelta) + 1;
+					int increment = (int) (GameActivity.previousRank * frameDelta) + 1;
 					if (waitTimer > 3.5f) {
-						// After 3.5 s, bestBar counts down to activeRequests and never below it.
-						if (bestBar.getValue() > GameActivity.activeRequests) {
-							bestBar.addValue(-increment);
+						// After 3.5 s, rankBar counts down to playerRank and never below it.
+						if (rankBar.getValue() > GameActivity.playerRank) {
+							rankBar.addValue(-increment);
 						}
-						if (bestBar.getValue() < GameActivity.activeRequests) {
-							bestBar.setValue(GameActivity.activeRequests);
+						if (rankBar.getValue() < GameActivity.playerRank) {
+							rankBar.setValue(GameActivity.playerRank);
 						}
 					}
 					// Both slide in over 0.4 s: challengeX from worldWidth + 200 to 0, and
@@ -1220,12 +1220,12 @@ public class RaceScreen extends GLScreen implements ContactListener,
 							challengeScroll + -40, 1,
 							GameAssets.fontGlyphs[1][scoreBar.getDigit(i)]);
 				}
-				digits = bestBar.getDigitCount();
-				float bestWidth = bestBar.offsets[digits - 1] * halfScale + 27;
+				digits = rankBar.getDigitCount();
+				float rankWidth = rankBar.offsets[digits - 1] * halfScale + 27;
 				for (int i = 0; i < digits; i++) {
-					spriteBatch.draw(-bestWidth + bestBar.offsets[i]
+					spriteBatch.draw(-rankWidth + rankBar.offsets[i]
 							+ challengeX, -40, 1,
-							GameAssets.fontGlyphs[1][bestBar.getDigit(i)]);
+							GameAssets.fontGlyphs[1][rankBar.getDigit(i)]);
 				}
 				spriteBatch.flush();
 			}
@@ -2218,13 +2218,13 @@ public class RaceScreen extends GLScreen implements ContactListener,
 			scoreBar = new DigitCounter(10, 0, new float[] { 51.0f, 32.0f,
 					49.0f, 46.0f, 43.0f, 43.0f, 45.0f, 36.0f, 51.0f, 49.0f });
 		}
-		if (bestBar == null) {
-			bestBar = new DigitCounter(10, 0, new float[] { 51.0f, 32.0f,
+		if (rankBar == null) {
+			rankBar = new DigitCounter(10, 0, new float[] { 51.0f, 32.0f,
 					49.0f, 46.0f, 43.0f, 43.0f, 45.0f, 36.0f, 51.0f, 49.0f });
 		}
 		scoreBar.setValue(Integer.parseInt(GameActivity.gameState.bestScore));
 		recordMarkY = (scoreBar.getValue() * -10) + 193;
-		bestBar.setValue(GameActivity.activeRequests);
+		rankBar.setValue(GameActivity.playerRank);
 	}
 
 	/**

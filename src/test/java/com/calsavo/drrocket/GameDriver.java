@@ -65,8 +65,8 @@ public class GameDriver {
 		Snapshots.conflicts.clear();
 		Leaderboards.best.clear();
 		Achievements.unlocked.clear();
-		GameActivity.activeRequests = GameActivity.pendingRequests = 0;
-		GameActivity.lastScore = GameActivity.cachedScore = "0";
+		GameActivity.playerRank = GameActivity.previousRank = 0;
+		GameActivity.lastScore = GameActivity.cachedScoreTag = "0";
 		GameActivity.connecting = false;
 		if (setup != null) {
 			setup.run();

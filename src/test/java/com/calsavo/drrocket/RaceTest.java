@@ -219,7 +219,7 @@ public class RaceTest {
 		assertEquals(193 - 10 * s, g.recordMarkY, 10);
 		d.run(3);
 		assertEquals(g.speedBar.getValue(), g.scoreBar.getValue());
-		assertTrue(GameActivity.activeRequests > 0);
+		assertTrue(GameActivity.playerRank > 0);
 		assertEquals(0, g.challengeX, 0);
 		tap(g.buttonShare);
 		d.run(0.4f);

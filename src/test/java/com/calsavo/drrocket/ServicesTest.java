@@ -204,8 +204,8 @@ public class ServicesTest {
 		String best = GameActivity.gameState.bestScore;
 		assertEquals(best, "" + Leaderboards.best.get(board()).getRawScore());
 		assertEquals(best, GameActivity.lastScore);
-		assertEquals(1, GameActivity.activeRequests);
-		assertEquals(1, g.bestBar.getValue());
+		assertEquals(1, GameActivity.playerRank);
+		assertEquals(1, g.rankBar.getValue());
 		assertEquals(GameActivity.gameState.encodedData, cloud());
 		tap(g.buttonShare);
 		tick();
