@@ -31,7 +31,7 @@ class PlayerScoreCallback implements ResultCallback{
 				// is resubmitted; otherwise the server's score and tag replace the local ones.
 				int bestScore = Integer.parseInt(GameActivity.gameState.bestScore);
 				if(bestScore > score.getRawScore()){
-					activity.submitScore((long)bestScore);
+					activity.submitScore(bestScore);
 				} else {
 					GameActivity.gameState.bestScore = GameActivity.lastScore;
 					GameActivity.gameState.scoreTag = GameActivity.cachedScoreTag;

@@ -63,7 +63,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 	float shakeY = 0;
 	public float[] menuOffsets;
 	ArrayList<Pair<Integer, String>> menuItems;
-	ArrayList laneOrder;
+	ArrayList<Integer> laneOrder;
 	public float recordMarkY;
 	int introStep = 0;
 
@@ -303,7 +303,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 					GameActivity.random.nextInt(3));
 		}
 		
-		laneOrder = new ArrayList();
+		laneOrder = new ArrayList<Integer>();
 		// laneOrder holds 0 to 9 and is shuffled to pick a random level inside a block of ten.
 		for (int i = 0; i < 10; i++) {
 			laneOrder.add(i);
@@ -624,7 +624,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 			}
 			countdownTimer = 0;
 			Collections.shuffle(laneOrder);
-			targetDistance = stage.buildLevel(((Integer) laneOrder.get(0)).intValue());
+			targetDistance = stage.buildLevel(laneOrder.get(0));
 			displayDistance = targetDistance;
 			setState(2);
 			startOffset = 193;
@@ -846,7 +846,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 				if (levelCount >= 10) {
 					levelCount = levelCount % 10;
 				}
-				levelCount = ((Integer) laneOrder.get(levelCount)).intValue()
+				levelCount = laneOrder.get(levelCount)
 						+ ((gamers[activeRunner].stageCount / 10) * 10);
 				if (levelCount >= 80) {
 					levelCount -= 9;
@@ -1127,7 +1127,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 				resetStage(0, true);
 				int levelCount = computeBonus();
 				Collections.shuffle(laneOrder);
-				levelCount = ((Integer) laneOrder.get(0)).intValue()
+				levelCount = laneOrder.get(0)
 						+ levelCount;
 				targetDistance = stage.buildLevel(levelCount);
 				displayDistance = targetDistance;
@@ -1355,7 +1355,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 		spriteBatch.setTexture(GameAssets.worldTexture);
 		for (int i = 0; i < 3; i++) {
 			float offset = touchIndex == i ? 3 : 0;
-			int itemIndex = ((Integer) menuItems.get(i).first).intValue();
+			int itemIndex = menuItems.get(i).first;
 			// Item ids are clamped into levelIcons' range, never using index 0.
 			if (itemIndex < 1) {
 				itemIndex = 1;
@@ -1367,7 +1367,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 			spriteBatch.draw(((i * 140) - 140) + offset, offset + (400 - menuOffsets[0]), GameAssets.levelIcons[itemIndex]);
 
 			offset = touchIndex == (i + 3) ? 3 : 0;
-			itemIndex = ((Integer) menuItems.get(i + 3).first).intValue();
+			itemIndex = menuItems.get(i + 3).first;
 			if (itemIndex < 1) {
 				itemIndex = 1;
 			}
@@ -1377,7 +1377,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 			spriteBatch.draw(((i * 140) - 140) + offset, offset + (550 - menuOffsets[1]), GameAssets.levelIcons[itemIndex]);
 
 			offset = touchIndex == (i + 6) ? 3 : 0;
-			itemIndex = ((Integer) menuItems.get(i + 6).first).intValue();
+			itemIndex = menuItems.get(i + 6).first;
 			if (itemIndex < 1) {
 				itemIndex = 1;
 			}
@@ -1391,15 +1391,15 @@ public class RaceScreen extends GLScreen implements ContactListener,
 
 		for (int i = 0; i < 3; i++) {
 			float offset = touchIndex == i ? 3 : 0;
-			String itemName = (String) menuItems.get(i).second;
+			String itemName = menuItems.get(i).second;
 			textBatch.drawText(((i * 140) - 140) + offset, offset
 					+ (400 - menuOffsets[0] + 50), itemName, 0, 18);
 			offset = touchIndex == (i + 3) ? 3 : 0;
-			itemName = (String) menuItems.get(i + 3).second;
+			itemName = menuItems.get(i + 3).second;
 			textBatch.drawText(((i * 140) - 140) + offset, offset
 					+ (550 - menuOffsets[1] + 50), itemName, 0, 18);
 			offset = touchIndex == (i + 6) ? 3 : 0;
-			itemName = (String) menuItems.get(i + 6).second;
+			itemName = menuItems.get(i + 6).second;
 			textBatch.drawText(((i * 140) - 140) + offset, offset
 					+ (700 - menuOffsets[2] + 50), itemName, 0, 18);
 		}
@@ -1824,7 +1824,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 				if ((state == 2) || (state == 3)) {
 					int levelCount = computeBonus();
 					Collections.shuffle(laneOrder);
-					levelCount = ((Integer) laneOrder.get(0)).intValue()
+					levelCount = laneOrder.get(0)
 							+ levelCount;
 					targetDistance = stage.buildLevel(levelCount);
 					displayDistance = targetDistance;

@@ -205,7 +205,7 @@ public class RaceTest {
 		assertEquals((453 - line) / 10, g.speedBar.getValue(), 3);
 		assertEquals("[line]", sounds.toString());
 		assertEquals(1, rocket().stageCount);
-		assertEquals(g.laneOrder.get(1), g.stage.levelId);
+		assertEquals((int) g.laneOrder.get(1), g.stage.levelId);
 		assertTrue(g.targetDistance < line - 400);
 		for (int i = 0; i < 20; i++) {
 			place(0, g.targetDistance - 260);
