@@ -15,7 +15,7 @@ public class GameAssets {
 	public static Texture worldTexture = null;
 	public static Texture uiTexture = null;
 	public static Texture playTexture = null;
-	public static CircleImageLoader gameState = null;
+	public static CircleImageLoader avatarLoader = null;
 	
 	public static final BitmapTexture[] effects = new BitmapTexture[192];
 	

@@ -112,7 +112,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 	ParticleEffect[] fallingObjects;
 	Particle[] particles;
 	int activeParticles;
-	WorldManifold contactListener;
+	WorldManifold worldManifold;
 
 	private String stageName;
 	boolean moreGamesRequested;
@@ -176,7 +176,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 		gamers = new RocketPlayer[4];
 		fallingObjects = new ParticleEffect[30];
 		particles = new Particle[40];
-		contactListener = new WorldManifold();
+		worldManifold = new WorldManifold();
 
 		Resources resources = activity.getResources();
 		menuOffsets = new float[3];
@@ -1850,8 +1850,8 @@ public class RaceScreen extends GLScreen implements ContactListener,
 			}
 		}
 		gamers[activeRunner].animate();
-		gamers[activeRunner].updateOffset(frameDelta, startOffset);
-		gamers[activeRunner].updateTrail(frameDelta);
+		gamers[activeRunner].updateTrail(frameDelta, startOffset);
+		gamers[activeRunner].updateFrame(frameDelta);
 		updateEffects();
 		updateShake();
 		updateSpawns();
@@ -2000,7 +2000,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 	 */
 	private void resetStage(int gamer, boolean preview) {
 		for (int i = 0; i < 4; i++) {
-			gamers[i].setListener(null);
+			gamers[i].setBody(null);
 			gamers[i].reset();
 			gamers[i].y = 193;
 			if (i >= runnerCount) {
@@ -2012,7 +2012,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 		}
 		activeParticles = 0;
 		activeRunner = gamer;
-		gamers[activeRunner].setListener(body);
+		gamers[activeRunner].setBody(body);
 		gamers[activeRunner].launch(preview);
 		waitTimer = 0;
 		challengeX = Viewport.worldWidth + 200.0f;
@@ -2459,7 +2459,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 				}
 				Body bodyA = contact.getFixtureA().getBody();
 				Body bodyB = contact.getFixtureB().getBody();
-				contact.getWorldManifold(contactListener);
+				contact.getWorldManifold(worldManifold);
 				if ((bodyA == null) && (bodyB == null)) {
 					return;
 				}
@@ -2471,7 +2471,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 				int tag = (Integer) bodyA.getUserData();
 				// A tag of -1 marks bodies that leave no splash.
 				if (tag != -1) {
-					if (contactListener.points[0] != null) {
+					if (worldManifold.points[0] != null) {
 						float objectX;
 						float objectY;
 						// Uses the first free slot of the 40. When all are live, the splash is
@@ -2480,8 +2480,8 @@ public class RaceScreen extends GLScreen implements ContactListener,
 							if (!particles[i].alive) {
 								// The position is kept relative to the hit body so updateParticle
 								// can move it with that body.
-								objectX = contactListener.points[0].x - bodyA.getPosition().x;
-								objectY = contactListener.points[0].y - bodyA.getPosition().y;
+								objectX = worldManifold.points[0].x - bodyA.getPosition().x;
+								objectY = worldManifold.points[0].y - bodyA.getPosition().y;
 								particles[i].x = objectX;
 								particles[i].y = objectY;
 								particles[i].scale = 1.0f;
@@ -2497,14 +2497,14 @@ public class RaceScreen extends GLScreen implements ContactListener,
 								// reversed for every other layer.
 								if (particles[i].layer == 1) {
 									particles[i].normalAngle = (float) Math
-											.atan2(contactListener.normal.y,
-													contactListener.normal.x)
+											.atan2(worldManifold.normal.y,
+													worldManifold.normal.x)
 											- bodyA.getAngle();
 								} else {
 									particles[i].normalAngle = (float) Math
 											.atan2(
-													contactListener.normal.y * -1.0f,
-													contactListener.normal.x * -1.0f)
+													worldManifold.normal.y * -1.0f,
+													worldManifold.normal.x * -1.0f)
 											- bodyA.getAngle();
 								}
 								particles[i].radius = MathUtil.toPercent((float) Math

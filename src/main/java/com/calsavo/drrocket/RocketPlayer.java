@@ -31,7 +31,7 @@ public class RocketPlayer {
 	public float x;
 	public float y;
 	public int avatar;
-	public Body listener;
+	public Body body;
 	public int stageCount;
 	public RocketPlayer() {
 		int i;
@@ -63,8 +63,8 @@ public class RocketPlayer {
 		if(!crashed && !stuck) {
 			rocketPos.x = (float) Math.sin(rotation*Angle.DEG_TO_RAD)*5f;
 			rocketPos.y = -6.5f;
-			if(listener != null)
-				listener.setLinearVelocity(rocketPos);
+			if(body != null)
+				body.setLinearVelocity(rocketPos);
 			if(!skipRotation) {
 				// Ease the tilt back towards zero
 				if(rotation > 0) {
@@ -88,13 +88,13 @@ public class RocketPlayer {
 			skipRotation = true;
 		}
 	}
-	public void setListener(Body listener) {
-		this.listener = listener;
+	public void setBody(Body body) {
+		this.body = body;
 	}
 	public void launch(boolean drag) {
 		reset();
-		listener.setLinearVelocity(rocketPos.set(0, 0));
-		listener.setTransform(rocketPos.set(0, MathUtil.fromPercent(193)), 0);
+		body.setLinearVelocity(rocketPos.set(0, 0));
+		body.setTransform(rocketPos.set(0, MathUtil.fromPercent(193)), 0);
 		dragging = drag;
 	}
 	public boolean updateProgress(float dt, boolean checkStage) {
@@ -105,7 +105,7 @@ public class RocketPlayer {
 				rotation += 1000.0f*dt;
 			} else {
 				rocketPos.set(0,0);
-				listener.setLinearVelocity(rocketPos);
+				body.setLinearVelocity(rocketPos);
 			}
 			if(flightTimer > 1f) {
 				flightTimer = 0f;
@@ -124,7 +124,7 @@ public class RocketPlayer {
 		tryCount = 0;
 		resultText = Integer.toString(tryCount+1);
 	}
-	public void updateTrail(float dt) {
+	public void updateFrame(float dt) {
 		if(!crashed && !stuck) {
 			frameTimer += dt;
 			if(frameTimer > 0.05f) {
@@ -141,12 +141,12 @@ public class RocketPlayer {
 	}
 	public void release() {
 		if(!crashed && !stuck) {
-			listener.setLinearVelocity(rocketPos.set(0, 0));
+			body.setLinearVelocity(rocketPos.set(0, 0));
 			dragging = false;
 			direction = 0;
 		}
 	}
-	public void updateOffset(float dt, float d) {
+	public void updateTrail(float dt, float d) {
 		int i;
 		particleTimer += dt;
 		if(particleTimer > 0.01f) {
@@ -180,6 +180,6 @@ public class RocketPlayer {
 		}
 	}
 	public void animate() {
-		setCenter(listener.getPosition().x, listener.getPosition().y);
+		setCenter(body.getPosition().x, body.getPosition().y);
 	}
 }
