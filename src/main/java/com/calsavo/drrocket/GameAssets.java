@@ -25,7 +25,7 @@ public class GameAssets {
 	 * Only rows 0 and 1 are filled by loadUiAssets. Rows 2 and 3 stay null, as do panelSprites 4
 	 * to 15.
 	 */
-	public static final TextureRegion[][] digitFrames = new TextureRegion[4][4];
+	public static final TextureRegion[][] rocketFrames = new TextureRegion[4][4];
 	public static final TextureRegion[] levelIcons = new TextureRegion[16];
 	public static final TextureRegion[] uiSprites = new TextureRegion[69];
 	public static final TextureRegion[] panelSprites = new TextureRegion[16];
@@ -130,14 +130,14 @@ public class GameAssets {
 		uiSprites[68] = new TextureRegion(playTexture, 829f, 831f, 86f, 87f);
 		// Each row holds four 30x48 frames spaced 35 px apart, e.g. x = 42, 77, 112, 147. Row 1
 		// starts at x=202.
-		digitFrames[0][0] = new TextureRegion(playTexture, 42f, 752f, 30f, 48f);
-		digitFrames[0][1] = new TextureRegion(playTexture, 77f, 752f, 30f, 48f);
-		digitFrames[0][2] = new TextureRegion(playTexture, 112f, 752f, 30f, 48f);
-		digitFrames[0][3] = new TextureRegion(playTexture, 147f, 752f, 30f, 48f);
-		digitFrames[1][0] = new TextureRegion(playTexture, 202f, 752f, 30f, 48f);
-		digitFrames[1][1] = new TextureRegion(playTexture, 237f, 752f, 30f, 48f);
-		digitFrames[1][2] = new TextureRegion(playTexture, 272f, 752f, 30f, 48f);
-		digitFrames[1][3] = new TextureRegion(playTexture, 307f, 752f, 30f, 48f);
+		rocketFrames[0][0] = new TextureRegion(playTexture, 42f, 752f, 30f, 48f);
+		rocketFrames[0][1] = new TextureRegion(playTexture, 77f, 752f, 30f, 48f);
+		rocketFrames[0][2] = new TextureRegion(playTexture, 112f, 752f, 30f, 48f);
+		rocketFrames[0][3] = new TextureRegion(playTexture, 147f, 752f, 30f, 48f);
+		rocketFrames[1][0] = new TextureRegion(playTexture, 202f, 752f, 30f, 48f);
+		rocketFrames[1][1] = new TextureRegion(playTexture, 237f, 752f, 30f, 48f);
+		rocketFrames[1][2] = new TextureRegion(playTexture, 272f, 752f, 30f, 48f);
+		rocketFrames[1][3] = new TextureRegion(playTexture, 307f, 752f, 30f, 48f);
 		panelSprites[0] = new TextureRegion(playTexture, 36f, 32f, 200f, 200f);
 		panelSprites[1] = new TextureRegion(playTexture, 292f, 32f, 200f, 200f);
 		panelSprites[2] = new TextureRegion(playTexture, 537f, 32f, 200f, 200f);

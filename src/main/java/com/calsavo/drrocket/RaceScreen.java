@@ -1619,7 +1619,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 			}
 			spriteBatch.draw(gamers[activeRunner].x + shakeX,
 					playerY, gamers[activeRunner].rotation,
-					GameAssets.digitFrames[activeRunner][gamers[activeRunner].frame]);
+					GameAssets.rocketFrames[activeRunner][gamers[activeRunner].frame]);
 		}
 
 		if (state == 3) {
@@ -1631,7 +1631,7 @@ public class RaceScreen extends GLScreen implements ContactListener,
 				float laneY = gamers[i].y - gamers[activeRunner].y + 193;
 				spriteBatch.draw(gamers[i].x + 0.5f + shakeX,
 						laneY + shakeY, gamers[i].rotation,
-						GameAssets.digitFrames[i][gamers[i].frame]);
+						GameAssets.rocketFrames[i][gamers[i].frame]);
 			}
 		}
 
