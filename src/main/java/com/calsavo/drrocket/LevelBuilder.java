@@ -2325,9 +2325,7 @@ public class LevelBuilder {
 	}
 	
 	// Reverses the direction flag once the part passes either limit.
-	public boolean clampJointAngle(Part object, boolean isFlipped, float minAngle, float maxAngle) {
-		float min = minAngle;
-		float max = maxAngle;
+	public boolean clampJointAngle(Part object, boolean isFlipped, float min, float max) {
 		
 		if(object != null) {
 			if(!isFlipped) {
