@@ -146,7 +146,7 @@ public class RocketPlayer {
 			direction = 0;
 		}
 	}
-	public void updateTrail(float dt, float d) {
+	public void updateTrail(float dt, float startOffset) {
 		int i;
 		particleTimer += dt;
 		if(particleTimer > 0.01f) {
@@ -161,7 +161,7 @@ public class RocketPlayer {
                     float cosAngle = (float) Math.cos(angleRad);
                     float sinAngle = (float) Math.sin(angleRad);
 					trail[i].spawn(offsetX+(x+cosAngle*30f),
-				            (y+d)+sinAngle*30f,
+				            (y+startOffset)+sinAngle*30f,
 				            0.1f+GameActivity.random.nextFloat(), 0f, frame);
 					trail[i].dirX = cosAngle;
 					trail[i].dirY = sinAngle;
